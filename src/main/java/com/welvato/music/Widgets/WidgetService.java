@@ -1,0 +1,18 @@
+package com.welvato.music.Widgets;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.widget.RemoteViewsService;
+
+/**
+ * Returns a new ListProvider per request. The provider reads the widget id from the same intent.
+ */
+public class WidgetService extends RemoteViewsService {
+
+    @Override
+    public RemoteViewsFactory onGetViewFactory(Intent intent) {
+        int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+        // Pass widget id to adapter, so that each widget has its own view
+        return (new ListProvider(this.getApplicationContext(), intent));
+    }
+}

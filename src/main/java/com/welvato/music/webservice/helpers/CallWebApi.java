@@ -1,0 +1,35 @@
+package com.welvato.music.webservice.helpers;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.welvato.music.HomeActivity;
+
+/**
+ * Runs one web call off the main thread and hands the response string to the listener.
+ */
+public class CallWebApi extends AsyncTask<Object, Integer, String>{
+
+	private GetJSONListener getJSONListener;
+	private Context mContext;
+	private String response;
+
+	public CallWebApi(Context pContext, GetJSONListener listener){
+		this.getJSONListener = listener;
+		this.mContext = pContext;
+	}
+
+	@Override
+	protected String doInBackground(Object... data){
+		// data[0] must be a String; a missing or differently typed argument throws here.
+		this.response = HomeActivity.HttpPostHelper.callWebServiceApi(mContext, (String) data[0]);
+		return this.response;
+	}
+	
+	@Override
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        // Runs on the UI thread, and the stored response is the same value as result.
+        getJSONListener.onRemoteCallComplete(this.response);
+    }
+}
