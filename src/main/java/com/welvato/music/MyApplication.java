@@ -4,8 +4,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.telephony.TelephonyManager;
 
 import com.welvato.music.Receiver.HeadsetStateReceiver;
 import com.welvato.music.Services.CallReceiver;
@@ -36,6 +38,7 @@ public class MyApplication extends Application{
         // running, no bind happens here and this object stays.
         musicService = new MusicService();
         callReceiver = new CallReceiver();
+        registerReceiver(callReceiver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         headsetBroadcastReceiver = new HeadsetStateReceiver();
 
         if (!GeneralHelper.isServiceRunning(this, MusicService.class)) {

@@ -636,6 +636,7 @@ public class PlayerDetailActivity extends BaseActivity {
 				mTextLine1.setText("");
 			if(!myApplication.musicService.playListCurrent.get(myApplication.musicService.getCurrentSongPosition()).getTab().trim().equals("null")
 					&& !myApplication.musicService.playListCurrent.get(myApplication.musicService.getCurrentSongPosition()).getTab().trim().equals("")) {
+				mGuitarTabLayout.setVisibility(View.VISIBLE);
 
 				mTabDataTextView.setText(Html.fromHtml("<h2>Title</h2><br><p>"+
 						myApplication.musicService.playListCurrent.get(myApplication.musicService.getCurrentSongPosition()).getTab()+"</p>"));
@@ -645,6 +646,7 @@ public class PlayerDetailActivity extends BaseActivity {
 
 			if(!myApplication.musicService.playListCurrent.get(myApplication.musicService.getCurrentSongPosition()).getLyrics().trim().equals("null")
 					&& !myApplication.musicService.playListCurrent.get(myApplication.musicService.getCurrentSongPosition()).getLyrics().trim().equals("") ) {
+				mLyricsLayout.setVisibility(View.VISIBLE);
 				mLyricsTextView.setText(Html.fromHtml(myApplication.musicService.playListCurrent.get(myApplication.musicService.getCurrentSongPosition()).getLyrics()));
 			}else
 				mLyricsLayout.setVisibility(View.GONE);

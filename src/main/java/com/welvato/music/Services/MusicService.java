@@ -372,9 +372,9 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             closeNotification();
         }
         GeneralHelper.cancelLoadingDialog();
-        // Returning false tells MediaPlayer the error was not handled, so it also calls
-        // onCompletion for this player after this method returns.
-        return false;
+        // Returning true marks the error as handled, so MediaPlayer does not also call
+        // onCompletion, which would move on a second time.
+        return true;
     }
 
     @Override
@@ -691,7 +691,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         Intent launchIntent = new Intent(Intent.ACTION_MAIN);
         launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        launchIntent.setComponent(new ComponentName( getPackageName(), "com.playermusic.musicplayerapp.SplashActivity"));
+        launchIntent.setComponent(new ComponentName( getPackageName(), SplashActivity.class.getName()));
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 , launchIntent,0);
 

@@ -57,9 +57,8 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 R.layout.widget_song_list_adapter);
 
-        // The title always comes from the service's current song position; the row's position
-        // argument is not read here.
-        remoteViews.setTextViewText(R.id.songName, myApplication.musicService.playListCurrent.get(myApplication.musicService.getCurrentSongPosition()).getTitle());
+        // Each row shows the title of its own song in the current playlist.
+        remoteViews.setTextViewText(R.id.songName, myApplication.musicService.playListCurrent.get(position).getTitle());
         remoteViews.setTextColor(R.id.songName, context.getResources().getColor(R.color.white));
 
 

@@ -104,6 +104,8 @@ public class ProviderClass extends AppWidgetProvider {
 
                 PendingIntent templatePendingIntent = PendingIntent.getBroadcast(context, 0, templateIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
+                widget.setRemoteAdapter(R.id.listViewWidgetSongs, receiverIntent);
+                widget.setPendingIntentTemplate(R.id.listViewWidgetSongs, templatePendingIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -216,10 +216,10 @@ public class HomeFragment extends Fragment {
             mDataNotFoundTextView.setText("Data not found");
         } else if (noProfiles) {
             setViewEnable(true);
-            layoutFeaturedSongs.setVisibility(View.GONE);
+            layoutFeaturedProfile.setVisibility(View.GONE);
         } else if (noSongs) {
             setViewEnable(true);
-            layoutFeaturedProfile.setVisibility(View.GONE);
+            layoutFeaturedSongs.setVisibility(View.GONE);
         }
 
 

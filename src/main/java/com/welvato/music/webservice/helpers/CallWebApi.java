@@ -21,8 +21,10 @@ public class CallWebApi extends AsyncTask<Object, Integer, String>{
 
 	@Override
 	protected String doInBackground(Object... data){
-		// data[0] must be a String; a missing or differently typed argument throws here.
-		this.response = HomeActivity.HttpPostHelper.callWebServiceApi(mContext, (String) data[0]);
+		// data[0] must be a String; a missing or differently typed argument throws here. data[1],
+		// when given, is the body of a form POST.
+		this.response = HomeActivity.HttpPostHelper.callWebServiceApi(mContext, (String) data[0],
+				data.length > 1 ? (String) data[1] : null);
 		return this.response;
 	}
 	
