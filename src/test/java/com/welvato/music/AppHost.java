@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.welvato.music.Services.MusicService;
 
@@ -13,9 +14,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
+
+import musicapi.MusicApiStub;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,19 +79,76 @@ public class AppHost {
         }
     }
 
-    /** Runs the main looper, letting replies from the stand-in arrive, until the condition holds. */
+    /**
+     * Runs the main looper, a tenth of a second of the device's time a step, letting replies from
+     * the stand-in arrive, until the condition holds.
+     */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idleFor(100);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** The start, then the home screen, once the start-up queue holds the featured songs in full. */
+    public static HomeActivity startHome() {
+        MyApplication app = start();
+        HomeActivity home = launchHome();
+        waitFor(() -> app.musicService.playListCurrent.size() == 4
+                && app.musicService.playListCurrent.stream().allMatch(song -> song.getPath() != null));
+        return home;
+    }
+
+    public static boolean isPlaying(String title) {
+        return MusicService.player != null && MusicService.player.isPlaying() && title.equals(MusicService.SONG_TITLE);
+    }
+
+    /** Measures and lays out the activity's window as on a 480 x 800 screen. */
+    public static void layOut(android.app.Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+    }
+
+    private static MusicApiStub otherStandIn;
+    private static String standInPort;
+
+    /**
+     * Points the proxy at another stand-in, serving a copy of the catalogue in which the given
+     * kinds (songs, profiles, playlists) have nothing featured.
+     */
+    public static void standInWithoutFeatured(String... kinds) throws Exception {
+        JSONObject catalogue = new JSONObject(new String(
+                Files.readAllBytes(MusicAppTestRunner.CATALOGUE.toPath()), StandardCharsets.UTF_8));
+        for (String kind : kinds) {
+            JSONArray items = catalogue.getJSONArray(kind);
+            for (int i = 0; i < items.length(); i++) {
+                items.getJSONObject(i).put("featured", false);
+            }
+        }
+        File file = new File(Files.createTempDirectory("catalogue").toFile(), "catalogue.json");
+        Files.write(file.toPath(), catalogue.toString().getBytes(StandardCharsets.UTF_8));
+        restoreStandIn();
+        otherStandIn = new MusicApiStub(0, file);
+        standInPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(otherStandIn.getPort()));
+    }
+
+    /** Points the proxy back at the runner's stand-in. */
+    public static void restoreStandIn() {
+        if (otherStandIn != null) {
+            otherStandIn.stop();
+            otherStandIn = null;
+            System.setProperty("http.proxyPort", standInPort);
         }
     }
 
