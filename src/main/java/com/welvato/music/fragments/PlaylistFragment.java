@@ -113,7 +113,8 @@ public class PlaylistFragment extends Fragment {
     }
 
     public void setupSearchView() {
-        mSearchView.setIconifiedByDefault(false);
+        // Iconified by default, so that closing the search box calls the close listener below.
+        mSearchView.setIconifiedByDefault(true);
         mSearchView.onActionViewCollapsed();
 
         // Closing the search box reloads the featured playlists. Returning false keeps
