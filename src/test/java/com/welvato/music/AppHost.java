@@ -113,7 +113,10 @@ public class AppHost {
 
     /** Measures and lays out the activity's window as on a 480 x 800 screen. */
     public static void layOut(android.app.Activity activity) {
-        View screen = activity.getWindow().getDecorView();
+        layOut(activity.getWindow().getDecorView());
+    }
+
+    public static void layOut(View screen) {
         screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 480, 800);
