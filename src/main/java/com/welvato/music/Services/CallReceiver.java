@@ -72,8 +72,8 @@ public class CallReceiver extends BroadcastReceiver {
         telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         telManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
-        // The context passed in must be a MyApplication instance, or this cast throws.
-        myApplication = (MyApplication) context;
+        // The application object, whichever of its contexts the broadcast is delivered to.
+        myApplication = (MyApplication) context.getApplicationContext();
     }
 
 
