@@ -193,8 +193,8 @@ public class OutsideTest {
 
     /** The start, then a song of the start-up queue playing. */
     private static MyApplication play(int position) {
-        MyApplication app = AppHost.start();
         AppHost.startHome();
+        MyApplication app = AppHost.app();
         String title = app.musicService.playListCurrent.get(position).getTitle();
         app.musicService.playMusic(position);
         AppHost.waitFor(() -> AppHost.isPlaying(title));
