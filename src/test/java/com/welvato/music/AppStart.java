@@ -35,9 +35,7 @@ public class AppStart {
         AppHost.idleFor(2000);
 
         View screen = home.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 480, 800);
+        AppHost.layOut(screen);
 
         System.out.println("== " + home.getSupportActionBar().getTitle() + ": the home screen shows ==");
         print(screen);
