@@ -211,6 +211,11 @@ public class PlayerDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				try {
+					myApplication.musicService.playPreviousMusic(getBaseContext());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		});
 

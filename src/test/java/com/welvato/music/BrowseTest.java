@@ -28,7 +28,7 @@ public class BrowseTest {
 
         list.performItemClick(null, 0, 0);
         FeaturedProfileActivity profile = AppHost.next(home);
-        assertEquals("Sam North", profile.getTitle().toString());
+        assertEquals("Sam North", profile.getActionBar().getTitle().toString());
         ListView songs = waitForList(profile, 3);
         assertEquals("City Lights", ((Song) songs.getItemAtPosition(0)).getTitle());
         assertEquals("Broken Demo", ((Song) songs.getItemAtPosition(2)).getTitle());
@@ -57,7 +57,7 @@ public class BrowseTest {
 
         list.performItemClick(null, 2, 2);
         PlayListSongActivity playlist = AppHost.next(home);
-        assertEquals("Harbour Nights", playlist.getTitle().toString());
+        assertEquals("Harbour Nights", playlist.getActionBar().getTitle().toString());
         ListView songs = waitForList(playlist, 2);
         assertEquals("Blue Harbour", ((Song) songs.getItemAtPosition(0)).getTitle());
         assertEquals("Silver River", ((Song) songs.getItemAtPosition(1)).getTitle());

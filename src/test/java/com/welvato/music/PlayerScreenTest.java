@@ -55,6 +55,18 @@ public class PlayerScreenTest {
     }
 
     @Test
+    public void previousPlaysTheSongBeforeAndTheTitleFollows() {
+        MusicService service = AppHost.app().musicService;
+        PlayerDetailActivity player = openPlayer(2);
+        for (int position = 1; position >= 0; position--) {
+            String title = service.playListCurrent.get(position).getTitle();
+            player.findViewById(R.id.prevImage).performClick();
+            AppHost.waitFor(() -> AppHost.isPlaying(title));
+            assertEquals(title, PlayerDetailActivity.mTextLine1.getText().toString());
+        }
+    }
+
+    @Test
     public void linksAndInfoOpenOrToastWhenMissing() {
         PlayerDetailActivity player = openPlayer(3);
         button(player, "iTunes").performClick();
