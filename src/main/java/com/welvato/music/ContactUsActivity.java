@@ -1,5 +1,6 @@
 package com.welvato.music;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -82,7 +83,8 @@ public class ContactUsActivity extends BaseActivity {
                 // Shown before execute so the callback's cancel has a dialog to close; the reply
                 // text itself is never read.
                 GeneralHelper.showLoadingDialog(this);
-                String body = "email="+emailId+"&subject="+subject+"&body="+message;
+                // Each value is percent-encoded, so that a typed "&" or "=" stays in its field.
+                String body = "email="+Uri.encode(emailId)+"&subject="+Uri.encode(subject)+"&body="+Uri.encode(message);
                 callWebApi.execute(getString(R.string.API_SEND_CONTACT_US),body);
             }
 

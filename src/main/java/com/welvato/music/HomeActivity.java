@@ -25,7 +25,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 
 /**
@@ -156,16 +155,13 @@ public class HomeActivity extends AppCompatActivity {
 
         /**
          * GETs url, or POSTs formBody as a form when it is given, and returns the reply's text;
-         * null when the request fails. Characters a URL may not hold, such as the spaces of a
-         * typed search keyword, are percent-encoded first.
+         * null when the request fails. The callers percent-encode what they put in the URL and
+         * the form.
          */
         public static String callWebServiceApi(Context context, String url, String formBody) {
             HttpURLConnection connection = null;
             try {
-                URL typed = new URL(url);
-                URL encoded = new URI(typed.getProtocol(), typed.getUserInfo(), typed.getHost(), typed.getPort(),
-                        typed.getPath(), typed.getQuery(), typed.getRef()).toURL();
-                connection = (HttpURLConnection) encoded.openConnection();
+                connection = (HttpURLConnection) new URL(url).openConnection();
                 if (formBody != null) {
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);

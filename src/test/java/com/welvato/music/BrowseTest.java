@@ -3,6 +3,8 @@ package com.welvato.music;
 import android.widget.ListView;
 import android.widget.SearchView;
 
+import com.welvato.music.adapters.SearchDataAdapter;
+import com.welvato.music.fragments.PlaylistFragment;
 import com.welvato.music.pojo.Profile;
 import com.welvato.music.pojo.SearchData;
 import com.welvato.music.pojo.Song;
@@ -19,6 +21,9 @@ public class BrowseTest {
     public void profilesTabFiltersAsTypedAndOpensTheProfilesSongs() {
         HomeActivity home = AppHost.startHome();
         home.findViewById(R.id.btnTabProfiles).performClick();
+        home.getFragmentManager().executePendingTransactions();
+        // Typed before the profiles have arrived: nothing to filter yet.
+        ((SearchView) home.findViewById(R.id.searchView)).setQuery("Sa", false);
         ListView list = waitForList(home, 4);
         assertEquals("The Wanderers", ((Profile) list.getItemAtPosition(0)).getTitle());
 
@@ -38,8 +43,17 @@ public class BrowseTest {
     public void playlistsTabSearchesFromThreeCharactersReloadsOnCloseAndOpensThePlaylist() {
         HomeActivity home = AppHost.startHome();
         home.findViewById(R.id.btnTabPlaylists).performClick();
+        home.getFragmentManager().executePendingTransactions();
+        PlaylistFragment tab = (PlaylistFragment) home.getFragmentManager().findFragmentById(R.id.fragmentContainer);
+        // Restoring the list before anything is cached or searched leaves it alone; after the
+        // featured playlists have come, it shows them again.
+        tab.populateSearchedPlaylistFromHomeActivity();
         ListView list = waitForList(home, 3);
+        tab.populateSearchedPlaylistFromHomeActivity();
         assertEquals("Morning Drive", ((SearchData) list.getItemAtPosition(0)).getTitle());
+        ((SearchDataAdapter) list.getAdapter()).getFilter().filter(null);
+        AppHost.idleFor(100);
+        assertEquals(3, list.getCount());
 
         SearchView search = home.findViewById(R.id.searchView);
         search.setIconified(false);
@@ -49,7 +63,10 @@ public class BrowseTest {
         search.setQuery("rain", false);
         AppHost.waitFor(() -> list.getCount() == 2);
         assertEquals("Rainy Evenings", ((SearchData) list.getItemAtPosition(0)).getTitle());
-        assertEquals("Rain and Rivers", ((SearchData) list.getItemAtPosition(1)).getTitle());
+        assertEquals("Rain & Rivers", ((SearchData) list.getItemAtPosition(1)).getTitle());
+        search.setQuery("& Riv", false);
+        AppHost.waitFor(() -> list.getCount() == 1);
+        assertEquals("Rain & Rivers", ((SearchData) list.getItemAtPosition(0)).getTitle());
 
         search.setQuery("", false);
         search.setIconified(true);

@@ -48,7 +48,7 @@ public class DrawerTest {
         assertEquals("Please enter at least 10 characters in body", ShadowToast.getTextOfLatestToast());
         assertEquals(sizeBefore, messages.length());
 
-        String body = "Please add more songs " + System.nanoTime();
+        String body = "Please add more songs & albums, 2+2=4 " + System.nanoTime();
         type(contact, R.id.etSubject, "Request");
         type(contact, R.id.etMessage, body);
         contact.findViewById(R.id.btnSend).performClick();

@@ -45,13 +45,17 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void onlyTheSectionThatHasFeaturedItemsShows() throws Exception {
+    public void onlyTheSectionThatHasFeaturedItemsShowsUntilARefreshBringsTheOther() throws Exception {
         AppHost.start();
         AppHost.standInWithoutFeatured("songs");
         HomeActivity profilesOnly = AppHost.launchHome();
         AppHost.waitFor(() -> ((RecyclerView) profilesOnly.findViewById(R.id.recyclerSongs)).getAdapter() != null);
         assertEquals(View.VISIBLE, profilesOnly.findViewById(R.id.layoutFeaturedProfile).getVisibility());
         assertEquals(View.GONE, profilesOnly.findViewById(R.id.layoutFeaturedSongs).getVisibility());
+        AppHost.restoreStandIn();
+        pullToRefresh(profilesOnly);
+        AppHost.waitFor(() -> ((RecyclerView) profilesOnly.findViewById(R.id.recyclerSongs)).getAdapter().getItemCount() == 4);
+        assertEquals(View.VISIBLE, profilesOnly.findViewById(R.id.layoutFeaturedSongs).getVisibility());
 
         AppHost.standInWithoutFeatured("profiles");
         HomeActivity songsOnly = AppHost.launchHome();

@@ -1,5 +1,8 @@
 package com.welvato.music;
 
+import com.welvato.music.Services.MusicService;
+import com.welvato.music.general.helpers.GeneralHelper;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -7,6 +10,7 @@ import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import musicapi.MusicApiStub;
@@ -15,7 +19,8 @@ import musicapi.MusicApiStub;
  * Robolectric plays the device: before it creates MyApplication, this starts the web API's
  * stand-in from stubs/ and points the JVM's HTTP proxy at it, and has Robolectric create and
  * bind services for real, so that the app's own start reaches both. As on a device, the service
- * that MyApplication.onCreate binds connects before the network's first reply arrives.
+ * that MyApplication.onCreate binds connects before the network's first reply arrives, and a new
+ * start finds no player or dialog left from the last test's.
  */
 public class MusicAppTestRunner extends RobolectricTestRunner {
 
@@ -32,6 +37,14 @@ public class MusicAppTestRunner extends RobolectricTestRunner {
         stub.hold();
         try {
             super.beforeTest(sandbox, method, bootstrappedMethod);
+            // Each test is a new start of the app, whose process holds no player or loading dialog
+            // from the last.
+            Class<?> service = sandbox.bootstrappedClass(MusicService.class);
+            service.getField("player").set(null, null);
+            service.getField("SONG_TITLE").set(null, "");
+            Field dialog = sandbox.bootstrappedClass(GeneralHelper.class).getDeclaredField("loadingDialog");
+            dialog.setAccessible(true);
+            dialog.set(null, null);
             sandbox.bootstrappedClass(ShadowLooper.class).getMethod("idleMainLooper").invoke(null);
         } finally {
             stub.release();

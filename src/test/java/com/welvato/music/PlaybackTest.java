@@ -1,11 +1,15 @@
 package com.welvato.music;
 
+import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.welvato.music.Services.MusicService;
+import com.welvato.music.adapters.SongAdapter;
+import com.welvato.music.adapters.SongAdapter2;
 import com.welvato.music.pojo.Song;
 
 import org.junit.Test;
@@ -17,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,12 +42,15 @@ public class PlaybackTest {
         assertNull(list.getAdapter());
         search.setQuery("rain", false);
         AppHost.waitFor(() -> list.getAdapter() != null && list.getCount() == 2);
+        ((SongAdapter) list.getAdapter()).getFilter().filter(null);
+        AppHost.idleFor(100);
+        assertEquals(2, list.getCount());
         tapRow(list, 1);
         AppHost.waitFor(() -> AppHost.isPlaying("Rain Dance"));
         assertEquals(5, app.musicService.playListCurrent.size());
         assertEquals("Rain Dance", app.musicService.playListCurrent.get(0).getTitle());
 
-        search.setQuery("city", false);
+        search.setQuery("city l", false);
         AppHost.waitFor(() -> list.getCount() == 1);
         tapRow(list, 0);
         AppHost.waitFor(() -> AppHost.isPlaying("City Lights"));
@@ -63,7 +71,10 @@ public class PlaybackTest {
         AppHost.waitFor(() -> songs.getAdapter() != null && songs.getCount() == 3);
         AppHost.idleFor(1000);
 
-        tapRow(songs, 1);
+        // Filtered, whatever the case typed, the row plays its own song of the whole list.
+        ((SongAdapter2) songs.getAdapter()).getFilter().filter("Golden");
+        AppHost.waitFor(() -> songs.getCount() == 1);
+        tapRow(songs, 0);
         AppHost.waitFor(() -> AppHost.isPlaying("Golden Fields"));
         assertEquals(List.of("Sunrise Road", "Golden Fields", "Northern Star"), titles(app.musicService.playListCurrent));
         for (Song song : app.musicService.playListCurrent) {
@@ -123,6 +134,20 @@ public class PlaybackTest {
         assertEquals(0, service.getCurrentSongPosition());
         assertTrue(service.isStopped);
         assertEquals(View.GONE, HomeActivity.mPlayerLayout.getVisibility());
+    }
+
+    @Test
+    public void aSecondStartKeepsThePlayingSongUnderControlAndDestroyReleasesThePlayer() throws Exception {
+        AppHost.startHome();
+        MusicService service = AppHost.app().musicService;
+        service.playMusic(0);
+        AppHost.waitFor(() -> AppHost.isPlaying("Blue Harbour"));
+        MediaPlayer playing = MusicService.player;
+        service.onStartCommand(new Intent(AppHost.app(), MusicService.class), 0, 2);
+        service.PauseMusic(AppHost.app());
+        assertFalse(playing.isPlaying());
+        service.onDestroy();
+        assertNull(MusicService.player);
     }
 
     @Test

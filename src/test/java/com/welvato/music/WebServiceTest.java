@@ -16,10 +16,7 @@ public class WebServiceTest {
             + "{\"id\":2,\"seoUrl\":\"b\",\"type\":\"band\",\"title\":\"Two\",\"image_id\":\"i\"},{\"id\":3}]";
 
     @Test
-    public void searchKeywordWithASpaceMakesAValidRequest() {
-        String reply = HomeActivity.HttpPostHelper.callWebServiceApi(AppHost.app(),
-                AppHost.app().getString(R.string.API_SEARCH_SONGS, "rain dance"), null);
-        assertEquals("[{\"id\":6,\"title\":\"Rain Dance\"}]", reply);
+    public void anUnknownSongGetsNoReply() {
         assertNull(HomeActivity.HttpPostHelper.callWebServiceApi(AppHost.app(),
                 AppHost.app().getString(R.string.API_GET_SONG_INFO_BY_ID, 99), null));
     }

@@ -32,6 +32,7 @@ public class CallReceiver extends BroadcastReceiver {
                             isHeadPhonePluggedIn = audio.isWiredHeadsetOn();
                         }
                     }catch (Exception e){
+                        e.printStackTrace();
                     }
                     break;
                 case TelephonyManager.CALL_STATE_IDLE:
@@ -51,6 +52,7 @@ public class CallReceiver extends BroadcastReceiver {
                             }
                         }
                     }catch (Exception e){
+                        e.printStackTrace();
                     }
                     break;
                 // Answering keeps the flags, so music stays paused until the line goes idle.
@@ -69,11 +71,12 @@ public class CallReceiver extends BroadcastReceiver {
         isPlaying = false;
         isHeadPhonePluggedIn = false;
 
+        // The application object, whichever of its contexts the broadcast is delivered to. It is
+        // set before listening, since the listener may hear the current state at once.
+        myApplication = (MyApplication) context.getApplicationContext();
+
         telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         telManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
-
-        // The application object, whichever of its contexts the broadcast is delivered to.
-        myApplication = (MyApplication) context.getApplicationContext();
     }
 
 

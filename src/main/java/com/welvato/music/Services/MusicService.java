@@ -81,6 +81,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         broadCastControlsToLocal(false,false,false,false,false,false);
         context=this;
         headsetBroadcastReceiver=new HeadsetStateReceiver();
+        // Registered once for the service's life, and unregistered in onDestroy.
+        registerReceiver(headsetBroadcastReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
 
 
         // pauses playback during calls and resumes it when the call ends
@@ -130,8 +132,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        // The listener stays registered for call-state changes while the service exists; nothing
-        // is registered if the telephony service is unavailable.
+        // The listener stays registered for call-state changes until onDestroy; nothing is
+        // registered if the telephony service is unavailable.
         TelephonyManager mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if(mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -159,7 +161,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         this.playListCurrent.remove(position);
     }
     public void setPlayListTemp(ArrayList<Song> playListTemp){
-        playListTemp=new ArrayList<>();
+        this.playListTemp=playListTemp;
     }
     public void AddSongToPlayListTemp(Song playList){
         // Adding at index size() appends to the end of the temporary list.
@@ -169,13 +171,12 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        //use this only to start music
-        player=new MediaPlayer();
-        initMusicPlayer();
+        //use this only to start music; a player that is already there, playing or not, stays in use
+        if(player==null){
+            player=new MediaPlayer();
+            initMusicPlayer();
+        }
         RegisterRemoteClient();
-        IntentFilter receiverFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
-        // The headset receiver is registered each time the service is started, not in onCreate.
-        registerReceiver(headsetBroadcastReceiver, receiverFilter);
         // START_STICKY lets the system recreate the service after it is killed. The intent can
         // then be null, which is fine because it is never read.
         return Service.START_STICKY;
@@ -408,7 +409,12 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        TelephonyManager mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if(mgr != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        unregisterReceiver(headsetBroadcastReceiver);
+        killMediaPlayer();
     }
     @Override
     public void onTaskRemoved(Intent rootIntent) {
@@ -519,6 +525,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         this.isPlaying=isPlaying;
         this.isReplayed=isReplayed;
         this.isErrorOccurred=isError;
+        this.isLastSong=isLastSong;
     }
 
 

@@ -62,9 +62,10 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
         remoteViews.setTextColor(R.id.songName, context.getResources().getColor(R.color.white));
 
 
-        // Rows are blue only while music is running; otherwise they keep the white set above.
+        // Only the playing song's row is blue, and only while music is running; otherwise rows
+        // keep the white set above.
         if (myApplication.musicService.isMusicRunning()) {
-            if (myApplication.musicService.playListCurrent.size() >= myApplication.musicService.songCurrentPosition) {
+            if (position == myApplication.musicService.songCurrentPosition) {
                 remoteViews.setTextColor(R.id.songName, context.getResources().getColor(R.color.color_blue_playing));
             }
         } else {
@@ -76,15 +77,14 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
 
         Bundle infos = new Bundle();
         infos.putString("SONG_TITLE",
-                myApplication.musicService.playListCurrent.get(myApplication.musicService.getCurrentSongPosition()).getTitle());
+                myApplication.musicService.playListCurrent.get(position).getTitle());
         infos.putLong(
                 "SONG_ID",
 
-                myApplication.musicService.playListCurrent.get(myApplication.musicService.getCurrentSongPosition())
+                myApplication.musicService.playListCurrent.get(position)
                         .getId());
 
-        infos.putInt("SONG_POSITION",
-                myApplication.musicService.getCurrentSongPosition());
+        infos.putInt("SONG_POSITION", position);
 
         Intent fillInIntent = new Intent();
         fillInIntent.putExtras(infos);

@@ -43,16 +43,19 @@ public class SearchDataAdapter extends BaseAdapter implements Filterable {
 
                     if (originalDatatList != null
                             && originalDatatList.size() > 0) {
-                        // Only titles are lowercased, so the constraint must already be lowercase
-                        // to match. An empty constraint matches every row.
+                        // Titles and the constraint are both lowercased, so case is ignored. An
+                        // empty constraint matches every row.
                         for (final SearchData g : originalDatatList) {
                             if (g.getTitle().toLowerCase()
-                                    .contains(constraint.toString()))
+                                    .contains(constraint.toString().toLowerCase()))
                                 results.add(g);
                         }
                     }
 
                     oReturn.values = results;
+                } else {
+                    // No constraint keeps every row.
+                    oReturn.values = originalDatatList;
                 }
                 return oReturn;
             }

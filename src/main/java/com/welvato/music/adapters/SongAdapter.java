@@ -102,8 +102,8 @@ public class SongAdapter extends BaseAdapter implements Filterable {
                             if (song != null) {
 
                                 try {
-                                    // Paths of four characters or fewer after trimming are skipped
-                                    // without playback or a toast.
+                                    // Paths of four characters or fewer after trimming are refused
+                                    // like a missing song.
                                     if (song.getPath().trim().length() > 4) {
 
                                         try {
@@ -142,11 +142,18 @@ public class SongAdapter extends BaseAdapter implements Filterable {
                                             }, 1000);
 
                                         } catch (Exception e) {
+                                            GeneralHelper.cancelLoadingDialog();
+                                            GeneralHelper.showToast(context, "This song is not available right now.");
                                             e.printStackTrace();
                                         }
+                                    } else {
+                                        GeneralHelper.cancelLoadingDialog();
+                                        GeneralHelper.showToast(context, "This song is not available right now.");
                                     }
 
                                 } catch (Exception e) {
+                                    GeneralHelper.cancelLoadingDialog();
+                                    GeneralHelper.showToast(context, "This song is not available right now.");
                                     e.printStackTrace();
                                 }
                             } else {
@@ -203,14 +210,17 @@ public class SongAdapter extends BaseAdapter implements Filterable {
 
                     if (originalSongs != null && originalSongs.size() > 0) {
                         for (final Song g : originalSongs) {
-                            // Only titles are lowercased, so the constraint must already be
-                            // lowercase to match. An empty constraint matches every song.
+                            // Titles and the constraint are both lowercased, so case is ignored.
+                            // An empty constraint matches every song.
                             if (g.getTitle().toLowerCase()
-                                    .contains(constraint.toString()))
+                                    .contains(constraint.toString().toLowerCase()))
                                 results.add(g);
                         }
                     }
                     oReturn.values = results;
+                } else {
+                    // No constraint keeps every song.
+                    oReturn.values = originalSongs;
                 }
                 return oReturn;
             }

@@ -109,8 +109,9 @@ public class SongAdapter2 extends BaseAdapter implements Filterable {
                             if (selectedSong != null) {
                                 try {
                                     // Only paths longer than four characters after trimming are
-                                    // played, so "abcd" is ignored and "abcde" goes ahead. A null
-                                    // path throws here and the outer catch closes the dialog.
+                                    // played, so "abcd" is refused like a missing song and "abcde"
+                                    // goes ahead. A null path throws here and the outer catch
+                                    // closes the dialog.
                                     if (selectedSong.getPath().trim().length() > 4) {
                                         try {
                                             // The raw path and the song id are formatted into the
@@ -135,22 +136,28 @@ public class SongAdapter2 extends BaseAdapter implements Filterable {
                                             Handler handler = new Handler();
                                             handler.postDelayed(new Runnable() {
                                                 public void run() {
-                                                    // position is the row index captured when this row
-                                                    // was built.
-                                                    myApplication.musicService.playMusic(position);
-                                                    myApplication.musicService.setCurrentSongPosition(position);
+                                                    // The playlist follows the unfiltered list, so a
+                                                    // filtered row plays at its place there.
+                                                    int index = originalSongs == null ? position : originalSongs.indexOf(currSong);
+                                                    myApplication.musicService.playMusic(index);
+                                                    myApplication.musicService.setCurrentSongPosition(index);
 
                                                 }
                                             }, 1000);
                                             GeneralHelper.cancelLoadingDialog();
                                         } catch (Exception e) {
                                             GeneralHelper.cancelLoadingDialog();
+                                            GeneralHelper.showToast(context, "This song is not available right now.");
                                             e.printStackTrace();
                                         }
+                                    } else {
+                                        GeneralHelper.cancelLoadingDialog();
+                                        GeneralHelper.showToast(context, "This song is not available right now.");
                                     }
 
                                 } catch (Exception e) {
                                     GeneralHelper.cancelLoadingDialog();
+                                    GeneralHelper.showToast(context, "This song is not available right now.");
                                     e.printStackTrace();
                                 }
                             } else {
@@ -204,13 +211,16 @@ public class SongAdapter2 extends BaseAdapter implements Filterable {
                 if (constraint != null) {
                     if (originalSongs != null && originalSongs.size() > 0) {
                         for (final Song g : originalSongs) {
-                            // Only the title is lower-cased, so "Love Song" matches "love" but not
-                            // "Love". An empty constraint matches every song.
-                            if (g.getTitle().toLowerCase().contains(constraint.toString()))
+                            // Title and query are both lower-cased, so "Love Song" matches "love"
+                            // and "Love". An empty constraint matches every song.
+                            if (g.getTitle().toLowerCase().contains(constraint.toString().toLowerCase()))
                                 results.add(g);
                         }
                     }
                     oReturn.values = results;
+                } else {
+                    // No constraint keeps every song.
+                    oReturn.values = originalSongs;
                 }
                 return oReturn;
             }

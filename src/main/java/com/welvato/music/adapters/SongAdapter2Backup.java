@@ -105,27 +105,34 @@ public class SongAdapter2Backup extends BaseAdapter implements Filterable {
                             if (selectedSong != null) {
                                 try {
                                     // Only paths longer than four characters after trimming are
-                                    // played, so "abcd" is ignored and "abcde" goes ahead. A null
-                                    // path throws and the outer catch closes the dialog.
+                                    // played, so "abcd" is refused like a missing song and "abcde"
+                                    // goes ahead. A null path throws and the outer catch closes the
+                                    // dialog.
                                     if (selectedSong.getPath().trim().length() > 4) {
                                         try {
                                             selectedSong.setPath(context.getResources().getString(R.string.PLAY_SONG_URL, selectedSong.getPath(), selectedSong.getId()));
                                             // The service is both bound and started, so it keeps
                                             // running after unbinding. BIND_AUTO_CREATE creates it
-                                            // if needed.
-                                            if (!GeneralHelper.isServiceRunning(context, MusicService.class)) {
-                                                Intent svc = new Intent(context.getApplicationContext(), MusicService.class);
+                                            // if needed. A service that already runs is bound too,
+                                            // so that musicService is set.
+                                            Intent svc = new Intent(context.getApplicationContext(), MusicService.class);
+                                            if (musicService == null) {
                                                 context.bindService(svc, musicConnection, Context.BIND_AUTO_CREATE);
+                                            }
+                                            if (!GeneralHelper.isServiceRunning(context, MusicService.class)) {
                                                 context.startService(svc);
 
                                             }
                                             // The Runnable reads musicService, which is assigned
-                                            // only in onServiceConnected. It therefore relies on
-                                            // the connection having arrived within this one-second
-                                            // delay.
-                                            Handler handler = new Handler();
+                                            // only in onServiceConnected. Until the connection has
+                                            // arrived it waits another second.
+                                            final Handler handler = new Handler();
                                             handler.postDelayed(new Runnable() {
                                                 public void run() {
+                                                    if (musicService == null) {
+                                                        handler.postDelayed(this, 1000);
+                                                        return;
+                                                    }
                                                     if (musicService.playListCurrent != null) {
                                                         // Inserting at size() appends the fetched song to
                                                         // the end of the current playlist.
@@ -134,21 +141,25 @@ public class SongAdapter2Backup extends BaseAdapter implements Filterable {
                                                         musicService.playListCurrent = new ArrayList<Song>();
                                                         musicService.playListCurrent.add(musicService.playListCurrent.size(), selectedSong);
                                                     }
-                                                    // Playback starts before the playlist swap below, so
-                                                    // position indexes playListCurrent as it stands
-                                                    // here, including the song just appended.
+                                                    // playMusic reads the list after the swap below: the
+                                                    // adapter's list, where the row stands in the
+                                                    // unfiltered order, or with one song or none the
+                                                    // list that the song was appended to.
+                                                    int index = songPlayListTemp.size() > 1
+                                                            ? (originalSongs == null ? position : originalSongs.indexOf(currSong))
+                                                            : musicService.playListCurrent.size() - 1;
                                                     if (GeneralHelper.isServiceRunning(context, MusicService.class)) {
-                                                        musicService.playMusic(position);
-                                                        musicService.setCurrentSongPosition(position);
+                                                        musicService.playMusic(index);
+                                                        musicService.setCurrentSongPosition(index);
                                                     }
 
                                                     musicService.playListTemp = new ArrayList<>();
                                                     musicService.playListTemp = songPlayListTemp;
 
                                                     // With more than one song, playListCurrent is
-                                                    // replaced by the adapter's list after playback has
-                                                    // started. With one or none, the list built above
-                                                    // stays.
+                                                    // replaced by the adapter's list before playMusic's
+                                                    // delayed start reads it. With one or none, the list
+                                                    // built above stays.
                                                     if (musicService.playListTemp.size() > 1) {
                                                         musicService.playListCurrent = new ArrayList<>();
                                                         musicService.playListCurrent = musicService.playListTemp;
@@ -159,8 +170,12 @@ public class SongAdapter2Backup extends BaseAdapter implements Filterable {
                                             GeneralHelper.cancelLoadingDialog();
                                         } catch (Exception e) {
                                             GeneralHelper.cancelLoadingDialog();
+                                            GeneralHelper.showToast(context, "This song is not available right now.");
                                             e.printStackTrace();
                                         }
+                                    } else {
+                                        GeneralHelper.cancelLoadingDialog();
+                                        GeneralHelper.showToast(context, "This song is not available right now.");
                                     }
 
                                 } catch (Exception e) {
@@ -219,13 +234,16 @@ public class SongAdapter2Backup extends BaseAdapter implements Filterable {
                 if (constraint != null) {
                     if (originalSongs != null && originalSongs.size() > 0) {
                         for (final Song g : originalSongs) {
-                            // Only the title is lower-cased, so "Love Song" matches "love" but not
-                            // "Love". An empty constraint matches every song.
-                            if (g.getTitle().toLowerCase().contains(constraint.toString()))
+                            // Title and query are both lower-cased, so "Love Song" matches "love"
+                            // and "Love". An empty constraint matches every song.
+                            if (g.getTitle().toLowerCase().contains(constraint.toString().toLowerCase()))
                                 results.add(g);
                         }
                     }
                     oReturn.values = results;
+                } else {
+                    // No constraint keeps every song.
+                    oReturn.values = originalSongs;
                 }
                 return oReturn;
             }

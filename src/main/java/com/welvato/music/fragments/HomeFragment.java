@@ -210,6 +210,9 @@ public class HomeFragment extends Fragment {
         // a missing list counts as empty
         boolean noProfiles = (featuredProfileList == null) || (featuredProfileList.size() == 0);
         boolean noSongs = (songList == null) || (songList.size() == 0);
+        // A section hidden by an earlier load shows again when this one brings items for it.
+        layoutFeaturedProfile.setVisibility(View.VISIBLE);
+        layoutFeaturedSongs.setVisibility(View.VISIBLE);
 
         if (noProfiles && noSongs) {
             setViewEnable(false);

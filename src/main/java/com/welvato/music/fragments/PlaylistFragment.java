@@ -2,6 +2,7 @@ package com.welvato.music.fragments;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -227,8 +228,8 @@ public class PlaylistFragment extends Fragment {
                 }
             } );
             GeneralHelper.showLoadingDialog(getActivity());
-            // The keyword is inserted into the API_SEARCH_PLAYLIST format string exactly as typed.
-            serviceInBackground.execute( getString( R.string.API_SEARCH_PLAYLIST, keyword ) );
+            // The keyword is percent-encoded into the API_SEARCH_PLAYLIST format string.
+            serviceInBackground.execute( getString( R.string.API_SEARCH_PLAYLIST, Uri.encode( keyword ) ) );
         } else {
             setViewEnable( false );
             mErrorTextView.setText( "Please check internet connection." );
@@ -259,7 +260,8 @@ public class PlaylistFragment extends Fragment {
 
     public void populateSearchedPlaylistFromHomeActivity() {
 
-        if(dataBackup==null) {
+        // Cached results are shown again; without them the last keyword, if any, is searched again.
+        if(dataBackup!=null) {
             mListView.setAdapter(new SearchDataAdapter(getActivity(), dataBackup));
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -268,9 +270,7 @@ public class PlaylistFragment extends Fragment {
                 }
             });
         }
-        else{
-            // When cached results exist, the last keyword is searched again rather than the cache
-            // being shown.
+        else if (lastSearched != null) {
             if (GeneralHelper.isOnlineWithoutPopup(getActivity())) {
                 searchPlaylist(lastSearched);
             } else {

@@ -116,6 +116,9 @@ public class ProfileFragment extends Fragment {
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String searchText) {
+                // Until the profiles have arrived there is no list to filter.
+                if (mListView.getAdapter() == null)
+                    return true;
                 if (songsPage)
                     listFilter = ((SongAdapter) mListView.getAdapter()).getFilter();
                 else
@@ -135,6 +138,8 @@ public class ProfileFragment extends Fragment {
 
             @Override
             public boolean onQueryTextChange(String searchText) {
+                if (mListView.getAdapter() == null)
+                    return true;
                 if (songsPage)
                     listFilter = ((SongAdapter) mListView.getAdapter()).getFilter();
                 else

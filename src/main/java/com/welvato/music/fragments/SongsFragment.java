@@ -1,6 +1,7 @@
 package com.welvato.music.fragments;
 
 import android.app.Fragment;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -176,9 +177,9 @@ public class SongsFragment extends Fragment {
                 }
             });
             GeneralHelper.showLoadingDialog(getActivity());
-            // The query goes into the URL untrimmed. Trimming is used only for the length check,
-            // so "  ab  " (raw length 6, trimmed length 2) sends no request at all.
-            serviceInBackground.execute(getString(R.string.API_SEARCH_SONGS, searchText));
+            // The query goes into the URL untrimmed and percent-encoded. Trimming is used only for
+            // the length check, so "  ab  " (raw length 6, trimmed length 2) sends no request at all.
+            serviceInBackground.execute(getString(R.string.API_SEARCH_SONGS, Uri.encode(searchText)));
         } else {
             setViewEnable(false);
             mErrorTextView.setText("Please check internet connection.");
@@ -203,8 +204,8 @@ public class SongsFragment extends Fragment {
     }
 
     /**
-     * Fetches the details of a single song by id and shows it as a one-item list. Any exception
-     * from parsing or populating is only printed.
+     * Fetches the details of a single song by id and shows it as a one-item list. An exception
+     * from parsing or populating closes the loading dialog and is printed.
      */
     public void getSongsByProfileId(int playListId) {
         CallWebApi serviceInBackground = new CallWebApi(getActivity(), new GetJSONListener() {
@@ -221,6 +222,7 @@ public class SongsFragment extends Fragment {
                     GeneralHelper.cancelLoadingDialog();
                     populateSongsList(songs);
                 } catch (Exception e) {
+                    GeneralHelper.cancelLoadingDialog();
                     e.printStackTrace();
                 }
             }
