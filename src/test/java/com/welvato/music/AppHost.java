@@ -107,6 +107,16 @@ public class AppHost {
         return home;
     }
 
+    /** The start, then a song of the start-up queue playing. */
+    public static MyApplication play(int position) {
+        startHome();
+        MyApplication app = app();
+        String title = app.musicService.playListCurrent.get(position).getTitle();
+        app.musicService.playMusic(position);
+        waitFor(() -> isPlaying(title));
+        return app;
+    }
+
     public static boolean isPlaying(String title) {
         return MusicService.player != null && MusicService.player.isPlaying() && title.equals(MusicService.SONG_TITLE);
     }

@@ -44,7 +44,7 @@ public class OutsideTest {
 
     @Test
     public void notificationShowsTheSongAndItsButtonsActOnThePlayer() {
-        MyApplication app = play(1);
+        MyApplication app = AppHost.play(1);
         View bar = notificationView(app);
         assertEquals("City Lights", text(bar, R.id.status_bar_title));
 
@@ -103,7 +103,7 @@ public class OutsideTest {
         View widget = shadowOf(widgets).getViewFor(widgetId);
         assertEquals("No song playing", text(widget, R.id.textViewSongPlaying));
 
-        play(0);
+        AppHost.play(0);
         assertEquals("Blue Harbour", text(widget, R.id.textViewSongPlaying));
         RemoteViewsService.RemoteViewsFactory songs = songList();
         assertEquals(4, songs.getCount());
@@ -120,7 +120,7 @@ public class OutsideTest {
 
     @Test
     public void mediaButtonsPlayPauseNextAndPrevious() {
-        MyApplication app = play(2);
+        MyApplication app = AppHost.play(2);
         pressMediaKey(app, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertFalse(MusicService.player.isPlaying());
         pressMediaKey(app, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
@@ -133,7 +133,7 @@ public class OutsideTest {
 
     @Test
     public void aCallPausesTheMusicAndItResumesAfter() {
-        MyApplication app = play(3);
+        MyApplication app = AppHost.play(3);
         callState(app, TelephonyManager.CALL_STATE_RINGING);
         assertFalse(MusicService.player.isPlaying());
         callState(app, TelephonyManager.CALL_STATE_OFFHOOK);
@@ -144,7 +144,7 @@ public class OutsideTest {
 
     @Test
     public void aCallResumesOnlyMusicThatItPaused() throws Exception {
-        MyApplication app = play(3);
+        MyApplication app = AppHost.play(3);
         app.musicService.PauseMusic(app);
         callState(app, TelephonyManager.CALL_STATE_RINGING);
         callState(app, TelephonyManager.CALL_STATE_IDLE);
@@ -153,7 +153,7 @@ public class OutsideTest {
 
     @Test
     public void callReceiverResumesOnlyIfTheHeadsetPluggedInAtTheRingIsStillIn() throws Exception {
-        MyApplication app = play(3);
+        MyApplication app = AppHost.play(3);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         // MusicService's own listener resumes whatever a call paused; with it off, CallReceiver's
@@ -181,7 +181,7 @@ public class OutsideTest {
 
     @Test
     public void unpluggingTheHeadsetPausesTheMusic() {
-        MyApplication app = play(0);
+        MyApplication app = AppHost.play(0);
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         AppHost.idleFor(0);
         assertTrue(MusicService.player.isPlaying());
@@ -189,16 +189,6 @@ public class OutsideTest {
         AppHost.idleFor(0);
         assertFalse(MusicService.player.isPlaying());
         assertTrue(app.musicService.isPaused);
-    }
-
-    /** The start, then a song of the start-up queue playing. */
-    private static MyApplication play(int position) {
-        AppHost.startHome();
-        MyApplication app = AppHost.app();
-        String title = app.musicService.playListCurrent.get(position).getTitle();
-        app.musicService.playMusic(position);
-        AppHost.waitFor(() -> AppHost.isPlaying(title));
-        return app;
     }
 
     /** The widget host's part: it binds the service that the song list's adapter intent names. */

@@ -138,10 +138,7 @@ public class PlaybackTest {
 
     @Test
     public void aSecondStartKeepsThePlayingSongUnderControlAndDestroyReleasesThePlayer() throws Exception {
-        AppHost.startHome();
-        MusicService service = AppHost.app().musicService;
-        service.playMusic(0);
-        AppHost.waitFor(() -> AppHost.isPlaying("Blue Harbour"));
+        MusicService service = AppHost.play(0).musicService;
         MediaPlayer playing = MusicService.player;
         service.onStartCommand(new Intent(AppHost.app(), MusicService.class), 0, 2);
         service.PauseMusic(AppHost.app());
