@@ -29,7 +29,7 @@ public class MyApplication extends Application{
     private ArrayList<Song> songList;
 
     public MusicService musicService;
-    public Boolean isBounded = false;
+    public Boolean isBound = false;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -90,7 +90,7 @@ public class MyApplication extends Application{
                             // One detail request per entry, tagged with its index. If songList
                             // came back empty, playListCurrent is the empty list and no request is
                             // made.
-                            getSongsByProfileId(songList.get(i).getId(), i);
+                            getSongById(songList.get(i).getId(), i);
                         }
                     }
                 }
@@ -99,7 +99,7 @@ public class MyApplication extends Application{
         }
     }
 
-    private void getSongsByProfileId(int playListId, final int position) {
+    private void getSongById(int songId, final int position) {
         CallWebApi callWebApi = new CallWebApi(this, new GetJSONListener() {
             @Override
             public void onRemoteCallComplete(String jsonFromWSCall) {
@@ -118,7 +118,7 @@ public class MyApplication extends Application{
                 }
             }
         });
-        callWebApi.execute(getString(R.string.API_GET_SONG_INFO_BY_ID,playListId));
+        callWebApi.execute(getString(R.string.API_GET_SONG_INFO_BY_ID,songId));
     }
 
 
@@ -129,14 +129,14 @@ public class MyApplication extends Application{
             MusicService.MusicBinder binder = (MusicService.MusicBinder)service;
             //get service
             musicService = binder.getService();
-            // isBounded tracks the binding; onServiceDisconnected clears it but leaves
+            // isBound tracks the binding; onServiceDisconnected clears it but leaves
             // musicService set.
-            isBounded = true;
+            isBound = true;
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            isBounded = false;
+            isBound = false;
         }
     };
 }

@@ -15,10 +15,10 @@ import com.welvato.music.webservice.helpers.GetJSONListener;
 import java.util.ArrayList;
 
 public class PlayListSongActivity extends Activity {
-    int songId;
+    int playlistId;
 
     ListView listView;
-    String TAGG = "PlayListSongActivity";
+    String TAG = "PlayListSongActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,14 +27,14 @@ public class PlayListSongActivity extends Activity {
         // A missing title extra becomes the text "null".
         setTitle("" + getIntent().getStringExtra("CONSTANT_TITLE"));
         // The playlist id travels in the "CONSTANT_PROFILE_ID" extra; 0 if absent.
-        songId = getIntent().getIntExtra("CONSTANT_PROFILE_ID", 0);
+        playlistId = getIntent().getIntExtra("CONSTANT_PROFILE_ID", 0);
         listView = (ListView) findViewById(R.id.listView);
 
-        getSongsByProfileId(songId, "" + getIntent().getStringExtra("CONSTANT_TITLE"));
+        getSongsByPlaylistId(playlistId, "" + getIntent().getStringExtra("CONSTANT_TITLE"));
 
     }
 
-    private void getSongsByProfileId(int profileId, String title) {
+    private void getSongsByPlaylistId(int playlistId, String title) {
         CallWebApi callWebApi = new CallWebApi(this, new GetJSONListener() {
             @Override
             public void onRemoteCallComplete(String jsonFromWSCall) {
@@ -50,7 +50,7 @@ public class PlayListSongActivity extends Activity {
         });
         GeneralHelper.showLoadingDialog(this);
         // Uses the playlist endpoint, unlike the profile screen that shares this layout.
-        callWebApi.execute(getString(R.string.API_GET_SONGS_BY_PLAYLIST_ID, profileId));
+        callWebApi.execute(getString(R.string.API_GET_SONGS_BY_PLAYLIST_ID, playlistId));
     }
 
     private void showInternetPopup() {

@@ -45,7 +45,7 @@ public class AppHost {
     public static MyApplication start() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(SONG_DURATION_MS, 0));
         MyApplication app = app();
-        waitFor(() -> app.isBounded);
+        waitFor(() -> app.isBound);
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             if (new ComponentName(app, MusicService.class).equals(started.getComponent())) {
                 app.musicService.onStartCommand(started, 0, 1);

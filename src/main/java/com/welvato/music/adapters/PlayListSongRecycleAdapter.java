@@ -93,7 +93,7 @@ public class PlayListSongRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
                     if (GeneralHelper.isOnlineWithoutPopup((Activity) context) == true) {
                         // The position is captured at bind time. The listener is replaced on each
                         // bind, so the id read here belongs to the row as last bound.
-                        getSongsByProfileId(songList.get(position).getId());
+                        getSongById(songList.get(position).getId());
                     } else {
                         GeneralHelper.showToast(context, "Please check internet connection.");
                     }
@@ -109,7 +109,7 @@ public class PlayListSongRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
      * Fetches one song by id and turns its path into a playable URL. After a 1 s delay it plays
      * the song from its existing queue index, or inserts it at index 0 and plays that.
      */
-    private void getSongsByProfileId(int playListId) {
+    private void getSongById(int songId) {
         CallWebApi serviceInBackground = new CallWebApi(context, new GetJSONListener() {
             @Override
             public void onRemoteCallComplete(String jsonFromWSCall) {
@@ -164,7 +164,7 @@ public class PlayListSongRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
         });
 
         GeneralHelper.showLoadingDialog(context);
-        serviceInBackground.execute(context.getString(R.string.API_GET_SONG_INFO_BY_ID, playListId));
+        serviceInBackground.execute(context.getString(R.string.API_GET_SONG_INFO_BY_ID, songId));
     }
 
     @Override

@@ -70,7 +70,7 @@ public class PlaylistFragment extends Fragment {
 
             setupSearchView();
 
-            getFeaturedProfileList();
+            getFeaturedPlaylists();
 
         }else {
             setViewEnable(false);
@@ -90,7 +90,7 @@ public class PlaylistFragment extends Fragment {
                     public void run() {
                         mSearchView.setQuery( "", false );
                         setupSearchView();
-                        getFeaturedProfileList();
+                        getFeaturedPlaylists();
                     }
                 }, 1500);
             }
@@ -123,7 +123,7 @@ public class PlaylistFragment extends Fragment {
         mSearchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
-                getFeaturedProfileList();
+                getFeaturedPlaylists();
                 return false;
             }
         });
@@ -248,7 +248,7 @@ public class PlaylistFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 if (GeneralHelper.isOnlineWithoutPopup(getActivity())) {
-                    getSongsByProfileId(data.get(position).getId(),data.get(position).getTitle());
+                    getSongsByPlaylistId(data.get(position).getId(),data.get(position).getTitle());
                     playListPage=false;
                 } else {
                     GeneralHelper.showToast(getActivity(), "Please check internet connection.");
@@ -266,7 +266,7 @@ public class PlaylistFragment extends Fragment {
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    getSongsByProfileId(dataBackup.get(position).getId(), dataBackup.get(position).getTitle());
+                    getSongsByPlaylistId(dataBackup.get(position).getId(), dataBackup.get(position).getTitle());
                 }
             });
         }
@@ -286,13 +286,13 @@ public class PlaylistFragment extends Fragment {
      * Opens PlayListSongActivity for one playlist. The featured-list click handler below sends the
      * same extra keys.
      */
-    private void getSongsByProfileId(int profileId,String title) {
+    private void getSongsByPlaylistId(int playlistId,String title) {
 
         if (GeneralHelper.isOnlineWithoutPopup(getActivity())) {
 
             GeneralHelper.cancelLoadingDialog();
             Intent intent = new Intent(getActivity(), PlayListSongActivity.class);
-            intent.putExtra("CONSTANT_PROFILE_ID", profileId);
+            intent.putExtra("CONSTANT_PROFILE_ID", playlistId);
             intent.putExtra("CONSTANT_TITLE", title);
             startActivity(intent);
 
@@ -307,7 +307,7 @@ public class PlaylistFragment extends Fragment {
      * SearchDataAdapter and share the dataBackup cache. A parse failure is only logged, and the
      * list keeps its previous adapter.
      */
-    private void getFeaturedProfileList() {
+    private void getFeaturedPlaylists() {
         CallWebApi serviceInBackground = new CallWebApi(getActivity(), new GetJSONListener() {
             @Override
             public void onRemoteCallComplete(String jsonFromWSCall) {

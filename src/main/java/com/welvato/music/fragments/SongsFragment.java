@@ -207,7 +207,7 @@ public class SongsFragment extends Fragment {
      * Fetches the details of a single song by id and shows it as a one-item list. An exception
      * from parsing or populating closes the loading dialog and is printed.
      */
-    public void getSongsByProfileId(int playListId) {
+    public void getSongById(int songId) {
         CallWebApi serviceInBackground = new CallWebApi(getActivity(), new GetJSONListener() {
             @Override
             public void onRemoteCallComplete(String jsonFromWSCall) {
@@ -228,7 +228,7 @@ public class SongsFragment extends Fragment {
             }
         });
         GeneralHelper.showLoadingDialog(getActivity());
-        serviceInBackground.execute(getActivity().getString(R.string.API_GET_SONG_INFO_BY_ID, playListId));
+        serviceInBackground.execute(getActivity().getString(R.string.API_GET_SONG_INFO_BY_ID, songId));
     }
 
 
