@@ -40,7 +40,7 @@ public class ContactUsActivity extends BaseActivity {
      * Returns true when input passes, so true means submit may proceed. It stores the three
      * trimmed fields, and only the first failing check shows a toast.
      */
-    private boolean invalidate(){
+    private boolean validate(){
         boolean flag = false;
         emailId=mEmailEditText.getText().toString().trim();
         subject = mSubjectEditText.getText().toString().trim();
@@ -73,7 +73,7 @@ public class ContactUsActivity extends BaseActivity {
      */
     public void onSubmitClick(View view) {
         if(GeneralHelper.isOnlineWithoutPopup(this)) {
-            if(invalidate()){
+            if(validate()){
                 CallWebApi callWebApi = new CallWebApi(this, new GetJSONListener() {
                     @Override
                     public void onRemoteCallComplete(String jsonFromWSCall) {

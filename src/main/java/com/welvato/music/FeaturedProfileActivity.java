@@ -18,7 +18,7 @@ public class FeaturedProfileActivity extends Activity {
     int profileId;
 
     ListView listView;
-    String TAGG="FeaturedProfileId";
+    String TAG="FeaturedProfileId";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

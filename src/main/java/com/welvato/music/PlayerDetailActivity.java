@@ -69,7 +69,7 @@ public class PlayerDetailActivity extends BaseActivity {
 	 * Each pass redraws only while the service is not paused. updateSeekBar reposts this runnable
 	 * every second, so pausing or a null player ends the refresh loop.
 	 */
-	Runnable run=new Runnable() {
+	Runnable seekBarRunnable=new Runnable() {
 
 		@Override
 		public void run() {
@@ -321,7 +321,7 @@ public class PlayerDetailActivity extends BaseActivity {
 
 				// The repost sits inside the try, so an exception in any branch above also ends
 				// the once-a-second refresh.
-				seekHandler.postDelayed(run, 1000);
+				seekHandler.postDelayed(seekBarRunnable, 1000);
 			}
 
 		} catch (Exception e) {
@@ -331,11 +331,11 @@ public class PlayerDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * isStooped takes precedence over isPlaying. The final updateSeekBar call chooses the icons
+	 * isStopped takes precedence over isPlaying. The final updateSeekBar call chooses the icons
 	 * again from the service flags and starts the refresh loop.
 	 */
-	public void setPlayModeEnable(Boolean isPlaying, Boolean isStooped) {
-		if (isStooped) {
+	public void setPlayModeEnable(Boolean isPlaying, Boolean isStopped) {
+		if (isStopped) {
 			mCurrentTimeText.setText("00:00");
 			mEndTimeText.setText("00:00");
 			mSeekBar.setProgress(0);
@@ -476,7 +476,7 @@ public class PlayerDetailActivity extends BaseActivity {
 					GeneralHelper.showToast(this, "No info Available for this song");
 				}
 			} else {
-				showPopup();
+				showInternetPopup();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -496,9 +496,9 @@ public class PlayerDetailActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		} else
-			showPopup();
+			showInternetPopup();
 	}
-	private void showPopup(){
+	private void showInternetPopup(){
 		Toast.makeText(getBaseContext(), "Please check your internet connection", Toast.LENGTH_LONG).show();
 	}
 

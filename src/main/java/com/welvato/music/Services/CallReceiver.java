@@ -12,7 +12,7 @@ import com.welvato.music.MyApplication;
 public class CallReceiver extends BroadcastReceiver {
     AudioManager audio;
     Context context;
-    boolean isPlaying,isHeadPhonePluggedIn;
+    boolean isPausedByCall,isHeadPhonePluggedIn;
     TelephonyManager telManager;
     MyApplication myApplication;
     // Pauses playback when a call rings and resumes it once the line is idle again
@@ -26,7 +26,7 @@ public class CallReceiver extends BroadcastReceiver {
                             myApplication.musicService.PauseMusic(context);
                             // Set only when this listener did the pausing, so IDLE never starts
                             // music the user had stopped.
-                            isPlaying = true;
+                            isPausedByCall = true;
                             // The headset state at pause time decides the resume rule when the
                             // call ends.
                             isHeadPhonePluggedIn = audio.isWiredHeadsetOn();
@@ -39,16 +39,16 @@ public class CallReceiver extends BroadcastReceiver {
                     try {
                         if (isHeadPhonePluggedIn) {
                             // Only resume if the headset is still plugged in
-                            if (isPlaying && audio.isWiredHeadsetOn()) {
+                            if (isPausedByCall && audio.isWiredHeadsetOn()) {
                                 myApplication.musicService.ReplayMusic(context);
                                 // Clearing the flags stops a repeated IDLE from resuming twice.
-                                isPlaying = false;
+                                isPausedByCall = false;
                                 isHeadPhonePluggedIn = false;
                             }
                         } else {
-                            if (isPlaying) {
+                            if (isPausedByCall) {
                                 myApplication.musicService.ReplayMusic(context);
-                                isPlaying = false;
+                                isPausedByCall = false;
                             }
                         }
                     }catch (Exception e){
@@ -68,7 +68,7 @@ public class CallReceiver extends BroadcastReceiver {
         this.context = context;
         // Each broadcast clears both flags, so a pause recorded before this broadcast is never
         // resumed by it.
-        isPlaying = false;
+        isPausedByCall = false;
         isHeadPhonePluggedIn = false;
 
         // The application object, whichever of its contexts the broadcast is delivered to. It is

@@ -52,7 +52,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     public int songCurrentPosition = 0;
     Context context;
     private HeadsetStateReceiver headsetBroadcastReceiver;
-    private boolean isPlayPhone = false;
+    private boolean isPausedByCall = false;
 
 
 
@@ -89,13 +89,13 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
-                // isPlayPhone records that the pause came from a call, so going back to IDLE
+                // isPausedByCall records that the pause came from a call, so going back to IDLE
                 // resumes only music that this listener paused and not music the user paused.
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     // Phone is ringing
                     if (isMusicRunning()){
                         // Pause the player
-                        isPlayPhone=true;
+                        isPausedByCall=true;
                         try {
                             PauseMusic(context);
                         } catch (Exception e) {
@@ -104,8 +104,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                     }
                 }
                 else if(state == TelephonyManager.CALL_STATE_IDLE){
-                    if (isPlayPhone){
-                        isPlayPhone=false;
+                    if (isPausedByCall){
+                        isPausedByCall=false;
                         try {
                             ReplayMusic(context);
                         } catch (Exception e) {
@@ -121,7 +121,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                         // When a ringing call is answered the music is already paused, so
                         // isMusicRunning is false here and the flag set on RINGING stays true
                         // until IDLE.
-                        isPlayPhone=true;
+                        isPausedByCall=true;
                         try {
                             PauseMusic(context);
                         } catch (Exception e) {

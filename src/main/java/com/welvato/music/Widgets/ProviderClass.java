@@ -29,7 +29,7 @@ public class ProviderClass extends AppWidgetProvider {
      * Same string as AppWidgetManager.ACTION_APPWIDGET_UPDATE, so a broadcast with this action
      * reaches onUpdate through AppWidgetProvider's dispatch in onReceive.
      */
-    public static final String UPDATE_MEETING_ACTION = "android.appwidget.action.APPWIDGET_UPDATE";
+    public static final String UPDATE_WIDGET_ACTION = AppWidgetManager.ACTION_APPWIDGET_UPDATE;
 
     public static final String EXTRA_ITEM =
             "PROVIDER_EXTRA_ITME";
@@ -57,7 +57,7 @@ public class ProviderClass extends AppWidgetProvider {
 
             // Create an intent to update the widget
             Intent launchIntent = new Intent(context, ProviderClass.class);
-            launchIntent.setAction(UPDATE_MEETING_ACTION);
+            launchIntent.setAction(UPDATE_WIDGET_ACTION);
             launchIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
 
             Intent launchIntentPrev = new Intent(context, ProviderClass.class);

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 public class SearchDataAdapter extends BaseAdapter implements Filterable {
 
     private Context context;
-    private ArrayList<SearchData> dalatList;
-    private ArrayList<SearchData> originalDatatList;
+    private ArrayList<SearchData> dataList;
+    private ArrayList<SearchData> originalDataList;
 
 
     @Override
@@ -37,15 +37,15 @@ public class SearchDataAdapter extends BaseAdapter implements Filterable {
                 // The first filter call keeps the unfiltered list, so later filters search the
                 // full set rather than the previous result. It keeps the same list object, not a
                 // copy.
-                if (originalDatatList == null)
-                    originalDatatList = dalatList;
+                if (originalDataList == null)
+                    originalDataList = dataList;
                 if (constraint != null) {
 
-                    if (originalDatatList != null
-                            && originalDatatList.size() > 0) {
+                    if (originalDataList != null
+                            && originalDataList.size() > 0) {
                         // Titles and the constraint are both lowercased, so case is ignored. An
                         // empty constraint matches every row.
-                        for (final SearchData g : originalDatatList) {
+                        for (final SearchData g : originalDataList) {
                             if (g.getTitle().toLowerCase()
                                     .contains(constraint.toString().toLowerCase()))
                                 results.add(g);
@@ -55,7 +55,7 @@ public class SearchDataAdapter extends BaseAdapter implements Filterable {
                     oReturn.values = results;
                 } else {
                     // No constraint keeps every row.
-                    oReturn.values = originalDatatList;
+                    oReturn.values = originalDataList;
                 }
                 return oReturn;
             }
@@ -64,9 +64,9 @@ public class SearchDataAdapter extends BaseAdapter implements Filterable {
             @Override
             protected void publishResults(
                     CharSequence constraint, FilterResults results) {
-                // Only the displayed list is swapped. originalDatatList still holds the full set
+                // Only the displayed list is swapped. originalDataList still holds the full set
                 // for the next filter.
-                dalatList = (ArrayList<SearchData>) results.values;
+                dataList = (ArrayList<SearchData>) results.values;
                 notifyDataSetChanged();
             }
         };
@@ -74,24 +74,24 @@ public class SearchDataAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public int getCount() {
-        return dalatList.size();
+        return dataList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return dalatList.get(position);
+        return dataList.get(position);
     }
 
     /**
      * Constructor.
      *
      * @param context   - context.
-     * @param dalatList - List of search data.
+     * @param dataList - List of search data.
      */
     public SearchDataAdapter(final Context context,
-                             final ArrayList<SearchData> dalatList) {
+                             final ArrayList<SearchData> dataList) {
         this.context = context;
-        this.dalatList = dalatList;
+        this.dataList = dataList;
     }
 
     @Override
@@ -107,7 +107,7 @@ public class SearchDataAdapter extends BaseAdapter implements Filterable {
         LayoutInflater inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.adapter_profile, null);
-        SearchData orgData = dalatList.get(position);
+        SearchData orgData = dataList.get(position);
         TextView titleTextView = (TextView) view
                 .findViewById(R.id.textViewTitle);
         titleTextView.setText("" + orgData.getTitle());

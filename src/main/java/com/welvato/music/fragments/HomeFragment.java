@@ -37,7 +37,7 @@ public class HomeFragment extends Fragment {
     SwipeRefreshLayout mSwipeRefreshLayout;
     public ArrayList<Profile> featuredProfileList;
 
-    private LinearLayoutManager linearLayoutManager, linearLayoutManager2;
+    private LinearLayoutManager profileLayoutManager, songLayoutManager;
     private ArrayList<Song> songList;
     public HomeActivity homeactivity;
 
@@ -125,11 +125,11 @@ public class HomeFragment extends Fragment {
 
         // Each RecyclerView gets its own manager because a LayoutManager attached to one
         // RecyclerView cannot be attached to a second.
-        linearLayoutManager2 = new LinearLayoutManager(getActivity());
-        linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
+        songLayoutManager = new LinearLayoutManager(getActivity());
+        songLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        profileLayoutManager = new LinearLayoutManager(getActivity());
+        profileLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         songList = new ArrayList<Song>();
         featuredProfileList = new ArrayList<Profile>();
@@ -195,13 +195,13 @@ public class HomeFragment extends Fragment {
         } else {
 
             if (featuredProfileList != null) {
-                mProfileRecycler.setLayoutManager(linearLayoutManager);
+                mProfileRecycler.setLayoutManager(profileLayoutManager);
                 mProfileRecycler.setAdapter(new FeaturedProfileRecycleAdapter(getActivity(), featuredProfileList));
                 setViewEnable( true);
             }
 
             if (songList != null) {
-                mSongRecyclerView.setLayoutManager(linearLayoutManager2);
+                mSongRecyclerView.setLayoutManager(songLayoutManager);
                 mSongRecyclerView.setAdapter(new PlayListSongRecycleAdapter(getActivity(), songList));
                 setViewEnable( true);
             }

@@ -130,15 +130,15 @@ public class DataParser {
 
             JSONArray array = new JSONArray(src);
 
-            SearchData profile;
+            SearchData playlist;
 
             int arrayLength = array.length();
             for (int cnt = 0; cnt < arrayLength; cnt++) {
-                profile = new SearchData();
+                playlist = new SearchData();
                 JSONObject obj = array.getJSONObject(cnt);
-                profile.setId(obj.getInt("id"));
-                profile.setTitle(obj.getString("title"));
-                dataArrayList.add(profile);
+                playlist.setId(obj.getInt("id"));
+                playlist.setTitle(obj.getString("title"));
+                dataArrayList.add(playlist);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -245,25 +245,25 @@ public class DataParser {
      */
     public static ArrayList<Credits> getCreditData(Context context, String src) {
 
-        ArrayList<Credits> aboutUsArrayList = new ArrayList<Credits>();
+        ArrayList<Credits> creditsArrayList = new ArrayList<Credits>();
         try {
 
-            Credits aboutUS;
+            Credits credits;
 
-            JSONObject aboutUsObject = new JSONObject(src);
-            aboutUS = new Credits();
-            aboutUS.setId(aboutUsObject.getString("id"));
-            aboutUS.setSeoUrl(aboutUsObject.getString("seoUrl"));
-            aboutUS.setCredit(aboutUsObject.getString("detail"));
-            aboutUS.setTitle(aboutUsObject.getString("title"));
-            aboutUS.setPublished(aboutUsObject.getString("published"));
-            aboutUS.setLastUpdated(aboutUsObject.getString("lastUpdated"));
-            aboutUS.setCreated(aboutUsObject.getString("created"));
-            aboutUsArrayList.add(aboutUS);
+            JSONObject creditsObject = new JSONObject(src);
+            credits = new Credits();
+            credits.setId(creditsObject.getString("id"));
+            credits.setSeoUrl(creditsObject.getString("seoUrl"));
+            credits.setCredit(creditsObject.getString("detail"));
+            credits.setTitle(creditsObject.getString("title"));
+            credits.setPublished(creditsObject.getString("published"));
+            credits.setLastUpdated(creditsObject.getString("lastUpdated"));
+            credits.setCreated(creditsObject.getString("created"));
+            creditsArrayList.add(credits);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        return aboutUsArrayList;
+        return creditsArrayList;
     }
 
 }
