@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.welvato.music.adapters.SongAdapter2;
+import com.welvato.music.general.helpers.AppConstants;
 import com.welvato.music.general.helpers.GeneralHelper;
 import com.welvato.music.pojo.Song;
 import com.welvato.music.webservice.helpers.CallWebApi;
@@ -24,9 +25,9 @@ public class FeaturedProfileActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_featured_song);
         // With no title extra, the concatenation shows the text "null".
-        setTitle(""+getIntent().getStringExtra("CONSTANT_TITLE"));
+        setTitle(""+getIntent().getStringExtra(AppConstants.CONSTANT_TITLE));
         // Falls back to profile id 0 when the extra is absent.
-        profileId=getIntent().getIntExtra("CONSTANT_PROFILE_ID", 0);
+        profileId=getIntent().getIntExtra(AppConstants.CONSTANT_PROFILE_ID, 0);
         listView = (ListView)findViewById(R.id.listView);
         // Clears any loading dialog still showing before this screen opens its own.
         GeneralHelper.cancelLoadingDialog();

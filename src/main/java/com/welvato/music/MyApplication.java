@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import com.welvato.music.Receiver.HeadsetStateReceiver;
 import com.welvato.music.Services.CallReceiver;
 import com.welvato.music.Services.MusicService;
+import com.welvato.music.general.helpers.AppConstants;
 import com.welvato.music.general.helpers.GeneralHelper;
 import com.welvato.music.pojo.Song;
 import com.welvato.music.webservice.helpers.CallWebApi;
@@ -43,7 +44,7 @@ public class MyApplication extends Application{
 
         if (!GeneralHelper.isServiceRunning(this, MusicService.class)) {
             Intent playIntent = new Intent(getApplicationContext(), MusicService.class);
-            playIntent.setAction("welvato.music.action.stopforeground");
+            playIntent.setAction(AppConstants.ACTION.STOPFOREGROUND_ACTION);
             bindService(playIntent, musicConnection, Context.BIND_AUTO_CREATE);
             startService(playIntent);
 

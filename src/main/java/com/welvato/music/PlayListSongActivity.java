@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.welvato.music.adapters.SongAdapter2;
+import com.welvato.music.general.helpers.AppConstants;
 import com.welvato.music.general.helpers.GeneralHelper;
 import com.welvato.music.pojo.Song;
 import com.welvato.music.webservice.helpers.CallWebApi;
@@ -25,12 +26,12 @@ public class PlayListSongActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_featured_song);
         // A missing title extra becomes the text "null".
-        setTitle("" + getIntent().getStringExtra("CONSTANT_TITLE"));
+        setTitle("" + getIntent().getStringExtra(AppConstants.CONSTANT_TITLE));
         // The playlist id travels in the "CONSTANT_PROFILE_ID" extra; 0 if absent.
-        playlistId = getIntent().getIntExtra("CONSTANT_PROFILE_ID", 0);
+        playlistId = getIntent().getIntExtra(AppConstants.CONSTANT_PROFILE_ID, 0);
         listView = (ListView) findViewById(R.id.listView);
 
-        getSongsByPlaylistId(playlistId, "" + getIntent().getStringExtra("CONSTANT_TITLE"));
+        getSongsByPlaylistId(playlistId, "" + getIntent().getStringExtra(AppConstants.CONSTANT_TITLE));
 
     }
 

@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.welvato.music.Services.MusicService;
 import com.welvato.music.adapters.CurrentPlaylistPopupAdapter;
+import com.welvato.music.general.helpers.AppConstants;
 import com.welvato.music.general.helpers.GeneralHelper;
 import com.welvato.music.pojo.Song;
 
@@ -83,12 +84,12 @@ public class PlayerDetailActivity extends BaseActivity {
 	private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Boolean isPlaying = intent.getBooleanExtra("IS_PLAYING_CONSTANT", false);
-			Boolean isStopped = intent.getBooleanExtra("IS_STOPPED_CONSTANT", false);
-			Boolean isPaused = intent.getBooleanExtra("IS_PAUSED_CONSTANT", false);
-			Boolean isReplayed = intent.getBooleanExtra("IS_RESTARTED_CONSTANT", false);
-			Boolean isErrorOccurred = intent.getBooleanExtra("IS_ERROR_OCCURRED_CONSTANT", false);
-			Boolean last=intent.getBooleanExtra("IS_LAST_SONG_CONSTANT",false);
+			Boolean isPlaying = intent.getBooleanExtra(AppConstants.IS_PLAYING_CONSTANT, false);
+			Boolean isStopped = intent.getBooleanExtra(AppConstants.IS_STOPPED_CONSTANT, false);
+			Boolean isPaused = intent.getBooleanExtra(AppConstants.IS_PAUSED_CONSTANT, false);
+			Boolean isReplayed = intent.getBooleanExtra(AppConstants.IS_RESTARTED_CONSTANT, false);
+			Boolean isErrorOccurred = intent.getBooleanExtra(AppConstants.IS_ERROR_OCCURRED_CONSTANT, false);
+			Boolean last=intent.getBooleanExtra(AppConstants.IS_LAST_SONG_CONSTANT,false);
 
 			// Flags are checked in priority order: error, then restart, then playing, then paused,
 			// then stopped. A broadcast that sets none of them is shown as stopped.
@@ -404,7 +405,7 @@ public class PlayerDetailActivity extends BaseActivity {
 	private void finishWithResult() {
 		isPreviousActivityGo = true;
 		Intent returnIntent = new Intent();
-		returnIntent.putExtra("IS_PLAYING_2", myApplication.musicService.isPaused);
+		returnIntent.putExtra(AppConstants.IS_PLAYING2, myApplication.musicService.isPaused);
 		setResult(RESULT_OK, returnIntent);
 		finish();
 	}
@@ -617,7 +618,7 @@ public class PlayerDetailActivity extends BaseActivity {
 		// the screen is in the foreground. The calls below resync any state that changed while it
 		// was hidden.
 		LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
-				new IntentFilter("PLAY_CONTROL"));
+				new IntentFilter(AppConstants.PLAY_CONTROL));
 		setDataToFields();
 		setPlayModeEnable(myApplication.musicService.isPlaying,myApplication.musicService.isStopped);
 		setNextImageVisibility();

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import com.welvato.music.MyApplication;
 import com.welvato.music.Services.MusicService;
+import com.welvato.music.general.helpers.AppConstants;
 
 public class NotificationBroadcast extends BroadcastReceiver{
 
@@ -44,7 +45,7 @@ public class NotificationBroadcast extends BroadcastReceiver{
                             myApplication.musicService.playPreviousMusic(context);
                             break;
                     }
-            } else if (intent.getAction().equals("welvato.music.action.play")) {
+            } else if (intent.getAction().equals(AppConstants.ACTION.PLAY_ACTION)) {
                 if (myApplication.musicService.isPlaying) {
                     myApplication.musicService.PauseMusic(context);
                 } else {
@@ -52,9 +53,9 @@ public class NotificationBroadcast extends BroadcastReceiver{
                 }
                 // Refreshes the notification so its play/pause state follows the toggle.
                 myApplication.musicService.showNotification();
-            } else if (intent.getAction().equals("welvato.music.action.stopforeground")) {
+            } else if (intent.getAction().equals(AppConstants.ACTION.STOPFOREGROUND_ACTION)) {
                 // Nothing to do for this action
-            } else if (intent.getAction().equals("welvato.music.action.next")) {
+            } else if (intent.getAction().equals(AppConstants.ACTION.NEXT_ACTION)) {
                 if (myApplication.musicService.isPlaying) {
                     // Stops the static player first when playing, before moving to the next track;
                     // the previous action does the same.
@@ -62,7 +63,7 @@ public class NotificationBroadcast extends BroadcastReceiver{
                 }
 
                 myApplication.musicService.playNextMusic(context);
-            } else if (intent.getAction().equals("welvato.music.action.prev")) {
+            } else if (intent.getAction().equals(AppConstants.ACTION.PREV_ACTION)) {
                 if (myApplication.musicService.isPlaying) {
                     MusicService.player.stop();
                 }

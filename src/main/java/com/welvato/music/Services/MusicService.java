@@ -508,14 +508,14 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         // Sent only through LocalBroadcastManager, so receivers must register with it for
         // "PLAY_CONTROL"; a normal Context registration will not get these. The error flag travels
         // under IS_ERROR_OCCURRED_CONSTANT.
-        Intent message=new Intent("PLAY_CONTROL");
+        Intent message=new Intent(AppConstants.PLAY_CONTROL);
         message.putExtra("message","testing");
-        message.putExtra("IS_PLAYING_CONSTANT",isPlaying);
-        message.putExtra("IS_STOPPED_CONSTANT",isStopped);
-        message.putExtra("IS_PAUSED_CONSTANT",isPaused);
-        message.putExtra("IS_RESTARTED_CONSTANT",isReplayed);
-        message.putExtra("IS_ERROR_OCCURRED_CONSTANT",isError);
-        message.putExtra("IS_LAST_SONG_CONSTANT",isLastSong);
+        message.putExtra(AppConstants.IS_PLAYING_CONSTANT,isPlaying);
+        message.putExtra(AppConstants.IS_STOPPED_CONSTANT,isStopped);
+        message.putExtra(AppConstants.IS_PAUSED_CONSTANT,isPaused);
+        message.putExtra(AppConstants.IS_RESTARTED_CONSTANT,isReplayed);
+        message.putExtra(AppConstants.IS_ERROR_OCCURRED_CONSTANT,isError);
+        message.putExtra(AppConstants.IS_LAST_SONG_CONSTANT,isLastSong);
         LocalBroadcastManager.getInstance(this).sendBroadcast(message);
     }
     //change player control flag
@@ -533,9 +533,9 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     public void closeNotification(){
         String ns = NOTIFICATION_SERVICE;
         NotificationManager nMgr = (NotificationManager) getSystemService(ns);
-        // 101 is the same id showNotification posts under, so this removes exactly that
+        // showNotification posts under this same id, so this removes exactly that
         // notification.
-        nMgr.cancel(101);
+        nMgr.cancel(AppConstants.NOTIFICATION_ID.FOREGROUND_SERVICE);
    }
 
     public void showNotification(){
@@ -599,14 +599,14 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 Notification notification = builder.build();
                 notification.bigContentView = remoteBigView;
                 notification.contentView = remoteView;
-                mNotificationManager.notify(101, notification);
+                mNotificationManager.notify(AppConstants.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
             } else {
                 builder.setOngoing(true);
                 builder.setAutoCancel(false);
                 Notification notification = builder.build();
                 notification.bigContentView = remoteBigView;
                 notification.contentView = remoteView;
-                mNotificationManager.notify(101, notification);
+                mNotificationManager.notify(AppConstants.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
             }
             updateWidget();
         }catch (Exception e){
@@ -616,9 +616,9 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     }
     public void setListeners(RemoteViews view) {
 
-        Intent previous = new Intent("welvato.music.action.prev");
-        Intent next = new Intent("welvato.music.action.next");
-        Intent play = new Intent("welvato.music.action.play");
+        Intent previous = new Intent(AppConstants.ACTION.PREV_ACTION);
+        Intent next = new Intent(AppConstants.ACTION.NEXT_ACTION);
+        Intent play = new Intent(AppConstants.ACTION.PLAY_ACTION);
 
         // All three use request code 0. They stay separate PendingIntents because their actions
         // differ, and FLAG_UPDATE_CURRENT reuses each one on later calls.

@@ -9,6 +9,7 @@ import android.widget.RemoteViewsService;
 
 import com.welvato.music.MyApplication;
 import com.welvato.music.R;
+import com.welvato.music.general.helpers.AppConstants;
 
 /**
  * Supplies the rows of the widget's song list. All row data is read from the music service through
@@ -76,7 +77,7 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
         // pending intent
 
         Bundle infos = new Bundle();
-        infos.putString("SONG_TITLE",
+        infos.putString(AppConstants.SONG_TITLE,
                 myApplication.musicService.playListCurrent.get(position).getTitle());
         infos.putLong(
                 "SONG_ID",

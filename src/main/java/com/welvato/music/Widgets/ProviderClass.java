@@ -183,7 +183,7 @@ public class ProviderClass extends AppWidgetProvider {
                     myApplication.musicService.showNotification();
                 }
 
-            } else if (intent.getAction().equals("welvato.music.action.stopforeground")) {
+            } else if (intent.getAction().equals(AppConstants.ACTION.STOPFOREGROUND_ACTION)) {
 
 
             } else if (intent.getAction().equals(AppConstants.NEXT_ACTION_WIDGET)) {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.welvato.music.FeaturedProfileActivity;
 import com.welvato.music.R;
+import com.welvato.music.general.helpers.AppConstants;
 import com.welvato.music.general.helpers.GeneralHelper;
 import com.welvato.music.pojo.Profile;
 import com.squareup.picasso.Picasso;
@@ -73,8 +74,8 @@ public class FeaturedProfileRecycleAdapter extends RecyclerView.Adapter<Recycler
                     // when the device is online; otherwise a toast is shown.
                     if (GeneralHelper.isOnlineWithoutPopup(((Activity) context))) {
                         Intent intent = new Intent(context, FeaturedProfileActivity.class);
-                        intent.putExtra("CONSTANT_PROFILE_ID", profileList.get(position).getId());
-                        intent.putExtra("CONSTANT_TITLE", profileList.get(position).getTitle());
+                        intent.putExtra(AppConstants.CONSTANT_PROFILE_ID, profileList.get(position).getId());
+                        intent.putExtra(AppConstants.CONSTANT_TITLE, profileList.get(position).getTitle());
                         context.startActivity(intent);
                     } else {
                         GeneralHelper.showToast(context, "Please check internet connection.");

@@ -22,6 +22,7 @@ import com.welvato.music.PlayListSongActivity;
 import com.welvato.music.R;
 import com.welvato.music.adapters.SearchDataAdapter;
 import com.welvato.music.adapters.SongAdapter;
+import com.welvato.music.general.helpers.AppConstants;
 import com.welvato.music.general.helpers.GeneralHelper;
 import com.welvato.music.pojo.Profile;
 import com.welvato.music.pojo.SearchData;
@@ -292,8 +293,8 @@ public class PlaylistFragment extends Fragment {
 
             GeneralHelper.cancelLoadingDialog();
             Intent intent = new Intent(getActivity(), PlayListSongActivity.class);
-            intent.putExtra("CONSTANT_PROFILE_ID", playlistId);
-            intent.putExtra("CONSTANT_TITLE", title);
+            intent.putExtra(AppConstants.CONSTANT_PROFILE_ID, playlistId);
+            intent.putExtra(AppConstants.CONSTANT_TITLE, title);
             startActivity(intent);
 
         } else {
@@ -326,8 +327,8 @@ public class PlaylistFragment extends Fragment {
 
                                     GeneralHelper.cancelLoadingDialog();
                                     Intent intent = new Intent(getActivity(), PlayListSongActivity.class);
-                                    intent.putExtra("CONSTANT_PROFILE_ID", dataList.get(position).getId());
-                                    intent.putExtra("CONSTANT_TITLE", dataList.get(position).getTitle());
+                                    intent.putExtra(AppConstants.CONSTANT_PROFILE_ID, dataList.get(position).getId());
+                                    intent.putExtra(AppConstants.CONSTANT_TITLE, dataList.get(position).getTitle());
                                     startActivity(intent);
 
                                 } else {

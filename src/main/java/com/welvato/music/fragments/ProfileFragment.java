@@ -21,6 +21,7 @@ import com.welvato.music.FeaturedProfileActivity;
 import com.welvato.music.R;
 import com.welvato.music.adapters.ProfileAdapter;
 import com.welvato.music.adapters.SongAdapter;
+import com.welvato.music.general.helpers.AppConstants;
 import com.welvato.music.general.helpers.GeneralHelper;
 import com.welvato.music.pojo.Profile;
 import com.welvato.music.webservice.helpers.CallWebApi;
@@ -229,8 +230,8 @@ public class ProfileFragment extends Fragment {
         // it.
         if (GeneralHelper.isOnlineWithoutPopup(getActivity())) {
             Intent intent = new Intent(getActivity(), FeaturedProfileActivity.class);
-            intent.putExtra("CONSTANT_PROFILE_ID", profileId);
-            intent.putExtra("CONSTANT_TITLE", title);
+            intent.putExtra(AppConstants.CONSTANT_PROFILE_ID, profileId);
+            intent.putExtra(AppConstants.CONSTANT_TITLE, title);
             startActivity(intent);
             GeneralHelper.cancelLoadingDialog();
         } else {
