@@ -117,11 +117,11 @@ public class ContactUsActivity extends BaseActivity {
     }
 
     private void init() {
-        mEmailEditText = (EditText)findViewById(R.id.etEmail);
-        mSubjectEditText = (EditText)findViewById(R.id.etSubject);
-        mMessageBodyEditText = (EditText)findViewById(R.id.etMessage);
-        mSubmitButton = (Button)findViewById(R.id.btnSend);
-        mCancelButton = (Button)findViewById(R.id.btnCancel);
+        mEmailEditText = findViewById(R.id.etEmail);
+        mSubjectEditText = findViewById(R.id.etSubject);
+        mMessageBodyEditText = findViewById(R.id.etMessage);
+        mSubmitButton = findViewById(R.id.btnSend);
+        mCancelButton = findViewById(R.id.btnCancel);
 
     }
 

@@ -28,7 +28,7 @@ public class FeaturedProfileActivity extends Activity {
         setTitle(""+getIntent().getStringExtra(AppConstants.CONSTANT_TITLE));
         // Falls back to profile id 0 when the extra is absent.
         profileId=getIntent().getIntExtra(AppConstants.CONSTANT_PROFILE_ID, 0);
-        listView = (ListView)findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         // Clears any loading dialog still showing before this screen opens its own.
         GeneralHelper.cancelLoadingDialog();
         getSongsByProfileId(profileId);

@@ -48,8 +48,8 @@ public class HomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_home);
         myApplication = (MyApplication) getApplicationContext();
 
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        ListView drawerList = (ListView) findViewById(R.id.drawerList);
+        DrawerLayout drawerLayout = findViewById(R.id.drawerLayout);
+        ListView drawerList = findViewById(R.id.drawerList);
         drawerList.setAdapter(new HamburgerMenuAdapter(this));
         mDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.addDrawerListener(mDrawerToggle);
@@ -64,8 +64,8 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         mPlayerLayout = findViewById(R.id.layoutPlayer);
-        mTitleTextView = (TextView) findViewById(R.id.tvPlayerTitle);
-        mPlayPauseImageView = (ImageView) findViewById(R.id.ivPlayPause);
+        mTitleTextView = findViewById(R.id.tvPlayerTitle);
+        mPlayPauseImageView = findViewById(R.id.ivPlayPause);
         mPlayerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

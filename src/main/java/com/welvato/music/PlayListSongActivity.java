@@ -29,7 +29,7 @@ public class PlayListSongActivity extends Activity {
         setTitle("" + getIntent().getStringExtra(AppConstants.CONSTANT_TITLE));
         // The playlist id travels in the "CONSTANT_PROFILE_ID" extra; 0 if absent.
         playlistId = getIntent().getIntExtra(AppConstants.CONSTANT_PROFILE_ID, 0);
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
 
         getSongsByPlaylistId(playlistId, "" + getIntent().getStringExtra(AppConstants.CONSTANT_TITLE));
 

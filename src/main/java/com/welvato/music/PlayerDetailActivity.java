@@ -138,25 +138,25 @@ public class PlayerDetailActivity extends BaseActivity {
 	}
 
 	private void init() {
-		mTextLine1 = (TextView) findViewById(R.id.line1);
-		mTextLine2 = (TextView) findViewById(R.id.line2);
-		mTextLine3 = (TextView) findViewById(R.id.line3);
-		mTabDataTextView=(TextView) findViewById(R.id.tvTabData);
-		mLyricsTextView=(TextView) findViewById(R.id.tvLyricsData);
-		mCurrentTimeText = (TextView) findViewById(R.id.startText);
-		mEndTimeText = (TextView) findViewById(R.id.endText);
-		mSeekBar = (SeekBar) findViewById(R.id.seekBar1);
+		mTextLine1 = findViewById(R.id.line1);
+		mTextLine2 = findViewById(R.id.line2);
+		mTextLine3 = findViewById(R.id.line3);
+		mTabDataTextView=findViewById(R.id.tvTabData);
+		mLyricsTextView=findViewById(R.id.tvLyricsData);
+		mCurrentTimeText = findViewById(R.id.startText);
+		mEndTimeText = findViewById(R.id.endText);
+		mSeekBar = findViewById(R.id.seekBar1);
 
-		mPlayImage = (ImageView) findViewById(R.id.iv_play);
-		mPauseImage =(ImageView) findViewById(R.id.iv_pause);
-		mStopImage = (ImageView) findViewById(R.id.iv_stop);
-		mNextImage = (ImageView) findViewById(R.id.nextImage);
-		mPreviousImage = (ImageView) findViewById(R.id.prevImage);
-		mReverseImage = (ImageView) findViewById(R.id.ivReverse);
-		mForwardImage = (ImageView) findViewById(R.id.ivForward);
-		mLyricsScrollView=(ScrollView) findViewById(R.id.scrollViewLyrics);
-		mLyricsLayout=(LinearLayout) findViewById(R.id.layoutLyrics);
-		mGuitarTabLayout=(LinearLayout) findViewById(R.id.layoutGuitarTab);
+		mPlayImage = findViewById(R.id.iv_play);
+		mPauseImage =findViewById(R.id.iv_pause);
+		mStopImage = findViewById(R.id.iv_stop);
+		mNextImage = findViewById(R.id.nextImage);
+		mPreviousImage = findViewById(R.id.prevImage);
+		mReverseImage = findViewById(R.id.ivReverse);
+		mForwardImage = findViewById(R.id.ivForward);
+		mLyricsScrollView=findViewById(R.id.scrollViewLyrics);
+		mLyricsLayout=findViewById(R.id.layoutLyrics);
+		mGuitarTabLayout=findViewById(R.id.layoutGuitarTab);
 
 	}
 
@@ -465,9 +465,9 @@ public class PlayerDetailActivity extends BaseActivity {
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(layout);
 					dialog.show();
-					TextView textView = (TextView) dialog.findViewById(R.id.tvSongInfo);
+					TextView textView = dialog.findViewById(R.id.tvSongInfo);
 					textView.setText("" + myApplication.musicService.playListCurrent.get(myApplication.musicService.getCurrentSongPosition()).getDetail().trim());
-					Button mOkButton = (Button) dialog.findViewById(R.id.btnOk);
+					Button mOkButton = dialog.findViewById(R.id.btnOk);
 					mOkButton.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							dialog.cancel();
@@ -550,9 +550,9 @@ public class PlayerDetailActivity extends BaseActivity {
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(layout);
 					dialog.setCancelable(true);
-					Button okButton = (Button) dialog.findViewById(R.id.btnOk);
-					Button emptyButton = (Button) dialog.findViewById(R.id.btnEmptyPlayList);
-					listView = (ListView) dialog.findViewById(R.id.listViewCurrentSong);
+					Button okButton = dialog.findViewById(R.id.btnOk);
+					Button emptyButton = dialog.findViewById(R.id.btnEmptyPlayList);
+					listView = dialog.findViewById(R.id.listViewCurrentSong);
 					// The adapter wraps the service's live playlist, so the removals in the empty
 					// handler show up after notifyDataSetChanged.
 					listViewAdapter = new CurrentPlaylistPopupAdapter(context, myApplication.musicService.playListCurrent);

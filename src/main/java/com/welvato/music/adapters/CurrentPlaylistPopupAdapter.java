@@ -64,9 +64,9 @@ public class CurrentPlaylistPopupAdapter extends BaseAdapter {
         // A new row is inflated on every call, and the passed-in view is not reused.
         v = vi.inflate(R.layout.popup_current_paylist_adapter, null);
 
-        TextView mTitleTV = (TextView) v.findViewById(R.id.tVTitle);
+        TextView mTitleTV = v.findViewById(R.id.tVTitle);
 
-        final ImageView mMoreImageView = (ImageView) v.findViewById(R.id.imageViewMore);
+        final ImageView mMoreImageView = v.findViewById(R.id.imageViewMore);
 
         mTitleTV.setText(songList.get(position).getTitle().trim());
 

@@ -99,9 +99,9 @@ public class FeaturedProfileRecycleAdapter extends RecyclerView.Adapter<Recycler
 
         public VHItem(View itemView) {
             super(itemView);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.tvTitle);
-            mIconImageView = (ImageView) itemView.findViewById(R.id.imageViewIcon);
-            mLayout = (LinearLayout) itemView.findViewById(R.id.layout);
+            mTitleTextView = itemView.findViewById(R.id.tvTitle);
+            mIconImageView = itemView.findViewById(R.id.imageViewIcon);
+            mLayout = itemView.findViewById(R.id.layout);
         }
     }
 

@@ -80,10 +80,10 @@ public class HamburgerMenuAdapter extends BaseAdapter {
         // A new row is inflated on every call, so each view gets a listener bound to its own
         // position.
         View view = inflater.inflate(R.layout.adapter_hamburger_menu, null);
-        TextView titleTextView = (TextView) view.findViewById(R.id.textViewTitle);
+        TextView titleTextView = view.findViewById(R.id.textViewTitle);
         titleTextView.setText("" + ITEM_TITLES[position]);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageViewIconDrawerItems);
+        ImageView imageView = view.findViewById(R.id.imageViewIconDrawerItems);
         imageView.setImageResource(ITEM_ICONS[position]);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -222,9 +222,9 @@ public class HamburgerMenuAdapter extends BaseAdapter {
             dialog.show();
 
             // Looked up after setContentView so the views come from the inflated about_us layout.
-            Button mCloseButton = (Button) dialog.findViewById(R.id.btnClose);
-            TextView mTitle = (TextView) dialog.findViewById(R.id.tVTitle);
-            TextView mDetail = (TextView) dialog.findViewById(R.id.tvDetail);
+            Button mCloseButton = dialog.findViewById(R.id.btnClose);
+            TextView mTitle = dialog.findViewById(R.id.tVTitle);
+            TextView mDetail = dialog.findViewById(R.id.tvDetail);
 
             // Empty or literal "null" values become blank text rather than showing the word
             // "null".

@@ -73,9 +73,9 @@ public class PlayListSongRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public VHItem(View itemView) {
             super(itemView);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.tvTitle);
-            mIconImageView = (ImageView) itemView.findViewById(R.id.imageViewIcon);
-            mLayout = (LinearLayout) itemView.findViewById(R.id.layout);
+            mTitleTextView = itemView.findViewById(R.id.tvTitle);
+            mIconImageView = itemView.findViewById(R.id.imageViewIcon);
+            mLayout = itemView.findViewById(R.id.layout);
         }
     }
 

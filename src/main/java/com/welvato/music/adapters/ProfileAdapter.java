@@ -79,7 +79,7 @@ public class ProfileAdapter extends BaseAdapter implements Filterable {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.adapter_profile, null);
-        TextView titleTextView = (TextView) view.findViewById(R.id.textViewTitle);
+        TextView titleTextView = view.findViewById(R.id.textViewTitle);
         titleTextView.setText("" + profileList.get(position).getTitle());
         view.findViewById(R.id.textViewSubTitle).setVisibility(View.GONE);
         return view;

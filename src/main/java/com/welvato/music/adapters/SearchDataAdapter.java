@@ -108,10 +108,10 @@ public class SearchDataAdapter extends BaseAdapter implements Filterable {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.adapter_profile, null);
         SearchData orgData = dataList.get(position);
-        TextView titleTextView = (TextView) view
+        TextView titleTextView = view
                 .findViewById(R.id.textViewTitle);
         titleTextView.setText("" + orgData.getTitle());
-        TextView subTitleTextView = (TextView) view
+        TextView subTitleTextView = view
                 .findViewById(R.id.textViewSubTitle);
 
         // Search rows never show a subtitle.

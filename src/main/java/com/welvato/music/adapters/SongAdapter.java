@@ -74,10 +74,10 @@ public class SongAdapter extends BaseAdapter implements Filterable {
         View view = inflater.inflate(R.layout.adapter_song_2, null);
         // Final so the click listener can read this row's id for the detail request.
         final Song song = songs.get(position);
-        TextView titleTextView = (TextView) view
+        TextView titleTextView = view
                 .findViewById(R.id.textViewTitle);
         titleTextView.setText("" + song.getTitle());
-        TextView subTitleTextView = (TextView) view
+        TextView subTitleTextView = view
                 .findViewById(R.id.textViewSubTitle);
 
         // The subtitle is hidden when the song has no created value and shows that value

@@ -73,11 +73,11 @@ public class SongAdapter2Backup extends BaseAdapter implements Filterable {
         final Song currSong = songs.get(position);
 
         //get title and subtitle views
-        TextView songView = (TextView) songLay.findViewById(R.id.textViewTitle);
+        TextView songView = songLay.findViewById(R.id.textViewTitle);
         // String concatenation shows a null title as the text "null" instead of throwing.
         songView.setText("" + currSong.getTitle());
 
-        TextView textViewSubTitle = (TextView) songLay.findViewById(R.id.textViewSubTitle);
+        TextView textViewSubTitle = songLay.findViewById(R.id.textViewSubTitle);
         if (currSong.getCreated() == null) {
             textViewSubTitle.setVisibility(View.GONE);
         } else {

@@ -114,14 +114,14 @@ public class HomeFragment extends Fragment {
      * Must run before requestForData, which uses the text view and swipe layout assigned here.
      */
     private void init(View view) {
-        mSongRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerSongs);
-        mProfileRecycler = (RecyclerView) view.findViewById(R.id.recyclerProfiles);
-        mDataNotFoundTextView = (TextView) view.findViewById(R.id.tvDataNotFound);
+        mSongRecyclerView = view.findViewById(R.id.recyclerSongs);
+        mProfileRecycler = view.findViewById(R.id.recyclerProfiles);
+        mDataNotFoundTextView = view.findViewById(R.id.tvDataNotFound);
 
-        layoutFooter = (LinearLayout) view.findViewById(R.id.layoutFooter);
-        layoutHeader = (LinearLayout) view.findViewById(R.id.layoutHeader);
-        layoutFeaturedProfile = (LinearLayout) view.findViewById(R.id.layoutFeaturedProfile);
-        layoutFeaturedSongs = (LinearLayout) view.findViewById(R.id.layoutFeaturedSongs);
+        layoutFooter = view.findViewById(R.id.layoutFooter);
+        layoutHeader = view.findViewById(R.id.layoutHeader);
+        layoutFeaturedProfile = view.findViewById(R.id.layoutFeaturedProfile);
+        layoutFeaturedSongs = view.findViewById(R.id.layoutFeaturedSongs);
 
         // Each RecyclerView gets its own manager because a LayoutManager attached to one
         // RecyclerView cannot be attached to a second.
@@ -136,7 +136,7 @@ public class HomeFragment extends Fragment {
 
         mDataNotFoundTextView.setText("");
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        mSwipeRefreshLayout = view.findViewById(R.id.swiperefresh);
     }
 
     private void getFeaturedProfileList() {

@@ -55,11 +55,11 @@ public class PlaylistFragment extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_playlist, container, false);
 
-        mErrorTextView = (TextView) rootView.findViewById(R.id.tvDataNotFound);
-        layoutHeader = (LinearLayout) rootView.findViewById(R.id.layoutHeader);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
-        mSearchView = (SearchView) rootView.findViewById(R.id.searchView);
-        mListView = (ListView) rootView.findViewById(R.id.listView);
+        mErrorTextView = rootView.findViewById(R.id.tvDataNotFound);
+        layoutHeader = rootView.findViewById(R.id.layoutHeader);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swiperefresh);
+        mSearchView = rootView.findViewById(R.id.searchView);
+        mListView = rootView.findViewById(R.id.listView);
         // Text filtering must be enabled for clearTextFilter on an empty query to have any effect.
         mListView.setTextFilterEnabled( true );
 

@@ -61,12 +61,12 @@ public class ProfileFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_profile, container, false);
         featuredProfileList = new ArrayList<>();
 
-        mErrorTextView = (TextView) rootView.findViewById(R.id.tvDataNotFound);
-        layoutHeader = (LinearLayout) rootView.findViewById(R.id.layoutHeader);
-        mSearchView = (SearchView) rootView.findViewById(R.id.searchView);
-        mListView = (ListView) rootView.findViewById(R.id.listView);
+        mErrorTextView = rootView.findViewById(R.id.tvDataNotFound);
+        layoutHeader = rootView.findViewById(R.id.layoutHeader);
+        mSearchView = rootView.findViewById(R.id.searchView);
+        mListView = rootView.findViewById(R.id.listView);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swiperefresh);
 
         getProfileList();
         setupSearchView();

@@ -55,11 +55,11 @@ public class SongsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_songs, container, false);
-        mSearchView = (SearchView) rootView.findViewById(R.id.searchView);
-        mListView = (ListView) rootView.findViewById(R.id.listView);
-        mErrorTextView = (TextView) rootView.findViewById(R.id.tvDataNotFound);
-        layoutHeader = (LinearLayout) rootView.findViewById(R.id.layoutHeader);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
+        mSearchView = rootView.findViewById(R.id.searchView);
+        mListView = rootView.findViewById(R.id.listView);
+        mErrorTextView = rootView.findViewById(R.id.tvDataNotFound);
+        layoutHeader = rootView.findViewById(R.id.layoutHeader);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swiperefresh);
 
         // Enables the ListView's own text filter so that an emptied query can reset it through
         // clearTextFilter.
