@@ -572,9 +572,7 @@ public class PlayerDetailActivity extends BaseActivity {
 					emptyButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							ArrayList<Song> arrayListSong=new ArrayList<>();
-
-							arrayListSong=myApplication.musicService.playListCurrent;
+							ArrayList<Song> arrayListSong=myApplication.musicService.playListCurrent;
 
 							// The current song is copied to index 0 and the loop breaks straight
 							// away, so growing the list during the scan never shifts an entry that

@@ -531,8 +531,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     //removes the player notification from the notification tray
     public void closeNotification(){
-        String ns = NOTIFICATION_SERVICE;
-        NotificationManager nMgr = (NotificationManager) getSystemService(ns);
+        NotificationManager nMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // showNotification posts under this same id, so this removes exactly that
         // notification.
         nMgr.cancel(AppConstants.NOTIFICATION_ID.FOREGROUND_SERVICE);
@@ -589,8 +588,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 }
             }
 
-            String ns = NOTIFICATION_SERVICE;
-            NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+            NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // The notification is ongoing only while music plays. When paused or stopped the user
             // can swipe it away, and tapping it dismisses it.
             if (!isMusicRunning()) {
@@ -712,8 +710,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         updateViews.setOnClickPendingIntent(R.id.btnPrevious, btnPreviousWidget);
 
         //widget control while pausing
-        ComponentName cn = new ComponentName(this, ProviderClass.class);
-        appWidgetManager.updateAppWidget(cn, updateViews);
+        appWidgetManager.updateAppWidget(thisWidget, updateViews);
     }
 
      //method register broadcast to control from notification area

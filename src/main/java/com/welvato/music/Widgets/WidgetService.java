@@ -1,6 +1,5 @@
 package com.welvato.music.Widgets;
 
-import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.widget.RemoteViewsService;
 
@@ -11,8 +10,7 @@ public class WidgetService extends RemoteViewsService {
 
     @Override
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
-        int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
         // Pass widget id to adapter, so that each widget has its own view
-        return (new ListProvider(this.getApplicationContext(), intent));
+        return new ListProvider(this.getApplicationContext(), intent);
     }
 }

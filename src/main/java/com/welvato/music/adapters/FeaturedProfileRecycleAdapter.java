@@ -72,7 +72,7 @@ public class FeaturedProfileRecycleAdapter extends RecyclerView.Adapter<Recycler
                 public void onClick(View view) {
                     // The context must be an Activity for this cast. The profile screen opens only
                     // when the device is online; otherwise a toast is shown.
-                    if (GeneralHelper.isOnlineWithoutPopup(((Activity) context))) {
+                    if (GeneralHelper.isOnlineWithoutPopup((Activity) context)) {
                         Intent intent = new Intent(context, FeaturedProfileActivity.class);
                         intent.putExtra(AppConstants.CONSTANT_PROFILE_ID, profileList.get(position).getId());
                         intent.putExtra(AppConstants.CONSTANT_TITLE, profileList.get(position).getTitle());

@@ -102,8 +102,7 @@ public class HamburgerMenuAdapter extends BaseAdapter {
                             CallWebApi serviceInBackground = new CallWebApi(context, new GetJSONListener() {
                                 @Override
                                 public void onRemoteCallComplete(String jsonFromWSCall) {
-                                    ArrayList<AboutUs> aboutUsList = new ArrayList<>();
-                                    aboutUsList = DataParser.getAboutUsData(context, jsonFromWSCall);
+                                    ArrayList<AboutUs> aboutUsList = DataParser.getAboutUsData(context, jsonFromWSCall);
                                     // Only the first parsed entry is used. An empty detail or the
                                     // literal text "null" counts as no data and shows a toast
                                     // instead of the popup.
@@ -144,8 +143,7 @@ public class HamburgerMenuAdapter extends BaseAdapter {
                             CallWebApi serviceInBackground = new CallWebApi(context, new GetJSONListener() {
                                 @Override
                                 public void onRemoteCallComplete(String jsonFromWSCall) {
-                                    ArrayList<AboutUs> aboutUsList = new ArrayList<>();
-                                    aboutUsList = DataParser.getAboutUsData(context, jsonFromWSCall);
+                                    ArrayList<AboutUs> aboutUsList = DataParser.getAboutUsData(context, jsonFromWSCall);
                                     if (!aboutUsList.get(0).getDetail().equals("") && !aboutUsList.get(0).getDetail().equals("null")) {
                                         showPopup(aboutUsList.get(0).getTitle(), aboutUsList.get(0).getDetail());
                                     } else {
@@ -169,8 +167,7 @@ public class HamburgerMenuAdapter extends BaseAdapter {
                             CallWebApi serviceInBackground = new CallWebApi(context, new GetJSONListener() {
                                 @Override
                                 public void onRemoteCallComplete(String jsonFromWSCall) {
-                                    ArrayList<Credits> creditList = new ArrayList<>();
-                                    creditList = DataParser.getCreditData(context, jsonFromWSCall);
+                                    ArrayList<Credits> creditList = DataParser.getCreditData(context, jsonFromWSCall);
                                     // Credits read the credit field instead of detail, with the
                                     // same empty and "null" checks.
                                     if (!creditList.get(0).getCredit().equals("") && !creditList.get(0).getCredit().equals("null")) {

@@ -44,7 +44,6 @@ public class SongAdapter2 extends BaseAdapter implements Filterable {
     public SongAdapter2(Context c, ArrayList<Song> theSongs) {
         context = c;
         songs = theSongs;
-        songPlayListTemp = new ArrayList<>();
         songPlayListTemp = GeneralHelper.saveSongListToCurrentPlayList(c, songs);
 
         // The application class must be MyApplication, because musicService is read from it on
@@ -118,7 +117,6 @@ public class SongAdapter2 extends BaseAdapter implements Filterable {
                                             // PLAY_SONG_URL template, and the result replaces the
                                             // path.
                                             selectedSong.setPath(context.getResources().getString(R.string.PLAY_SONG_URL, selectedSong.getPath(), selectedSong.getId()));
-                                            myApplication.musicService.playListTemp = new ArrayList<>();
                                             // The service gets the same list object the adapter
                                             // built in its constructor, not a copy.
                                             myApplication.musicService.playListTemp = songPlayListTemp;
@@ -126,7 +124,6 @@ public class SongAdapter2 extends BaseAdapter implements Filterable {
                                             // With zero or one song, the service keeps the current
                                             // playlist it already had.
                                             if (myApplication.musicService.playListTemp.size() > 1) {
-                                                myApplication.musicService.playListCurrent = new ArrayList<>();
                                                 myApplication.musicService.playListCurrent = myApplication.musicService.playListTemp;
                                             }
 

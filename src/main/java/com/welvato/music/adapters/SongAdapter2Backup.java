@@ -40,7 +40,6 @@ public class SongAdapter2Backup extends BaseAdapter implements Filterable {
     public SongAdapter2Backup(Context c, ArrayList<Song> theSongs) {
         context = c;
         songs = theSongs;
-        songPlayListTemp = new ArrayList<>();
         // The playlist is taken once from the initial list; filtering later replaces songs but not
         // this list.
         songPlayListTemp = GeneralHelper.saveSongListToCurrentPlayList(c, songs);
@@ -153,7 +152,6 @@ public class SongAdapter2Backup extends BaseAdapter implements Filterable {
                                                         musicService.setCurrentSongPosition(index);
                                                     }
 
-                                                    musicService.playListTemp = new ArrayList<>();
                                                     musicService.playListTemp = songPlayListTemp;
 
                                                     // With more than one song, playListCurrent is
@@ -161,7 +159,6 @@ public class SongAdapter2Backup extends BaseAdapter implements Filterable {
                                                     // delayed start reads it. With one or none, the list
                                                     // built above stays.
                                                     if (musicService.playListTemp.size() > 1) {
-                                                        musicService.playListCurrent = new ArrayList<>();
                                                         musicService.playListCurrent = musicService.playListTemp;
                                                     }
 

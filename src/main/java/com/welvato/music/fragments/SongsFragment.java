@@ -211,10 +211,8 @@ public class SongsFragment extends Fragment {
         CallWebApi serviceInBackground = new CallWebApi(getActivity(), new GetJSONListener() {
             @Override
             public void onRemoteCallComplete(String jsonFromWSCall) {
-                Song song = new Song();
-
                 try {
-                    song = DataParser.getSongDetail(getActivity(), jsonFromWSCall);
+                    Song song = DataParser.getSongDetail(getActivity(), jsonFromWSCall);
                     ArrayList<Song> songs = new ArrayList<>();
                     songs.add(0, song);
                     // The dialog is cancelled before the list is populated, and only when

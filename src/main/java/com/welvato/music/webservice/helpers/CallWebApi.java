@@ -12,7 +12,6 @@ public class CallWebApi extends AsyncTask<Object, Integer, String>{
 
 	private GetJSONListener getJSONListener;
 	private Context mContext;
-	private String response;
 
 	public CallWebApi(Context pContext, GetJSONListener listener){
 		this.getJSONListener = listener;
@@ -23,15 +22,14 @@ public class CallWebApi extends AsyncTask<Object, Integer, String>{
 	protected String doInBackground(Object... data){
 		// data[0] must be a String; a missing or differently typed argument throws here. data[1],
 		// when given, is the body of a form POST.
-		this.response = HomeActivity.HttpPostHelper.callWebServiceApi(mContext, (String) data[0],
+		return HomeActivity.HttpPostHelper.callWebServiceApi(mContext, (String) data[0],
 				data.length > 1 ? (String) data[1] : null);
-		return this.response;
 	}
 	
 	@Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        // Runs on the UI thread, and the stored response is the same value as result.
-        getJSONListener.onRemoteCallComplete(this.response);
+        // Runs on the UI thread.
+        getJSONListener.onRemoteCallComplete(result);
     }
 }

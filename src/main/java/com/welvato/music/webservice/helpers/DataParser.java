@@ -81,7 +81,7 @@ public class DataParser {
             songDetail.setSize(jsonObj.getString("size"));
 
             // A path such as "a.mp3" (5 characters) makes the result null.
-            if(jsonObj.getString("path").toString().length() < 10 )
+            if(jsonObj.getString("path").length() < 10 )
             {
                 songDetail = null;
             }
